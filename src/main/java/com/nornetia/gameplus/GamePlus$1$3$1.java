@@ -1,0 +1,51 @@
+package com.nornetia.gameplus;
+
+import com.nornetia.gameplus.api.impl.network.GLRequest;
+import com.nornetia.gameplus.util.ToastUtil;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+class GamePlus$1$3$1 extends GLRequest {
+    final GamePlus$1$3 outer;
+
+    GamePlus$1$3$1(GamePlus$1$3 outer, String url) {
+        super(url);
+        this.outer = outer;
+    }
+
+    @Override
+    protected void onFailure(Map<?, ?> rawResponse) {
+        if (rawResponse == null) {
+            GamePlus.callback.onResult(false, "2", "网络超时，请稍候再试。");
+            ToastUtil.showMessage(GamePlus.context, "网络超时，请稍候再试。");
+        } else {
+            GamePlus.callback.onResult(false, "1", "未成功购买。");
+            ToastUtil.showMessage(GamePlus.context, "未成功购买。");
+        }
+    }
+
+    @Override
+    protected void onSuccess(Map<?, ?> rawResponse) {
+        String data = (String) rawResponse.get("data");
+        if (data == null) {
+            GamePlus.callback.onResult(false, "1", "未成功购买。");
+            ToastUtil.showMessage(GamePlus.context, "未成功购买。");
+        } else {
+            try {
+                if ("1".equals(new JSONObject(data).get("status").toString())) {
+                    GamePlus.callback.onResult(true, "0", "购买成功。");
+                    return;
+                }
+            } catch (Exception e) {
+                GamePlus.callback.onResult(false, "1", "未成功购买。");
+                ToastUtil.showMessage(GamePlus.context, "未成功购买。");
+                e.printStackTrace();
+                return;
+            }
+            GamePlus.callback.onResult(false, "1", "未成功购买。");
+            ToastUtil.showMessage(GamePlus.context, "未成功购买。");
+        }
+    }
+}

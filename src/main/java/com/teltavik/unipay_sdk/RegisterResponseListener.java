@@ -1,0 +1,60 @@
+package com.teltavik.unipay_sdk;
+
+import com.teltavik.log.LogUtils;
+import com.teltavik.net.AsyncMultimode;
+import com.teltavik.wostore.tabledata.DataAdapter;
+import com.teltavik.wostore.tabledata.DataUtil;
+import com.teltavik.wostore.tabledata.WoRowData;
+
+import java.io.InputStream;
+
+class RegisterResponseListener implements AsyncMultimode.RequestListener {
+    final UniPay uniPay;
+
+    RegisterResponseListener(UniPay uniPay) {
+        this.uniPay = uniPay;
+    }
+
+    @Override
+    public void onComplete(InputStream inputStream) {
+        // A null stream means the request returned nothing, so log code 28 and stop before
+        // parsing.
+        if (inputStream == null) {
+            LogUtils.writeLog_pay(UniPay.getContext(this.uniPay), "", "28", "获取数据失败", "true");
+            return;
+        }
+        DataAdapter dataFromInputStream = this.uniPay.getDataFromInputStream(inputStream);
+        if (dataFromInputStream == null) {
+            LogUtils.writeLog_pay(UniPay.getContext(this.uniPay), "", "29", "解析数据失败", "true");
+            return;
+        }
+        try {
+            // Only the first row of the register table is read. An empty table throws here and
+            // ends in the catch below, which logs code 7.
+            WoRowData woRowData = DataUtil.getTableData(dataFromInputStream, "register").rows.elementAt(0);
+            int i = DataUtil.getInt(woRowData, "result");
+            String string = DataUtil.getString(woRowData, "desc");
+            String string2 = DataUtil.getString(woRowData, "phoneNum");
+            int i2 = DataUtil.getInt(woRowData, "Usertype");
+            // usertype is updated only when result is 0; any other result leaves the previous
+            // value.
+            if (i == 0) {
+                if (string2 != null && !string2.equals("")) {
+                    string2.equals("00000000000");
+                }
+                this.uniPay.usertype = i2;
+            }
+            LogUtils.writeLog_login(UniPay.getContext(this.uniPay), "", UniPay.getLoginKey(this.uniPay), i + "", string);
+            // This runs after logging for any parsed result, but not when parsing throws.
+            UniPay.setRegisterResult(this.uniPay, "");
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtils.writeLog_pay(UniPay.getContext(this.uniPay), "", "7", "请求服务器失败", "false");
+        }
+    }
+
+    @Override
+    public void onError(Exception exception) {
+        LogUtils.writeLog_pay(UniPay.getContext(this.uniPay), "", "7", "请求服务器失败", "false");
+    }
+}

@@ -1,0 +1,44 @@
+package com.test;
+
+final class PostRequestTask
+        implements Runnable {
+
+    PostRequestTask(String url, String data, int sendId) {
+        this.url = url;
+        this.postData = data;
+        this.resultId = sendId;
+    }
+
+    @Override
+	public final void run() {
+        final byte[] bytes = HttpUtil.connectPost(this.url, this.postData);
+
+        if (bytes != null) {
+            // 終了
+            Debug.log("connectPost:FINISHED(data.length:%d) url:[%s]",   bytes.length, this.url);
+        }
+        boolean isfinished = bytes == null;
+        byte[] outBytes;
+        if (isfinished) {
+            // エラーコード扱い
+            Debug.log("connectPost:ERROR: url:[%s]", this.url);
+            outBytes = new byte[1];
+        } else {
+          outBytes = bytes;
+        }
+        Task task = new Task(
+                2, this.url, outBytes, this.resultId,
+                isfinished ?
+                        1
+                        : 0);
+        AsyncTaskRunner.taskQueue.add(task);
+
+        AsyncTaskRunner.access$700();
+    }
+
+    private final String url;
+
+    private final String postData;
+
+    private final int resultId;
+}

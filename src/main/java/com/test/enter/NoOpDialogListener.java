@@ -1,0 +1,13 @@
+package com.test.enter;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener with an empty body; pressing that button performs no action.
+ */
+final class NoOpDialogListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int arg1) {
+        // No-op.
+    }
+}
