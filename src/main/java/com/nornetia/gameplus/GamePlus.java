@@ -11,6 +11,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 
 import com.nornetia.gameplus.api.callback.GLPushIdUpdateCB;
+import com.nornetia.gameplus.api.impl.network.GLHttpRequest;
 import com.nornetia.gameplus.api.impl.network.GLRequest;
 import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
 import com.nornetia.gameplus.config.Assembly;
@@ -213,10 +214,10 @@ public class GamePlus
                 GamePlus.ordersn, GamePlus.itemName, GamePlus.notifyUrl, String.valueOf(GamePlus.rmb),
                 GamePlus.extend, opensslMd5);
 
-            GLRequestExecutor.doAsync(new GLRequest(routerUri)
+            GLRequestExecutor.doAsync(new GLHttpRequest(routerUri)
             {
                 @Override
-                public void onSucess(String responseSuccess)
+                protected void onSuccess(String responseSuccess)
                 {
                     state = STATE_IDLE;
                     if (Assembly.showDebugLog)
@@ -236,7 +237,7 @@ public class GamePlus
                 }
 
                 @Override
-                public void onErrorRes(int errorResponseCode, String errorResponseMessage)
+                protected void onFailure(String errorResponseMessage)
                 {
                     state = STATE_IDLE;
                     GamePlus.callback.onResult(false, "1", "未成功购买。");
@@ -425,7 +426,7 @@ public class GamePlus
                 {
                     LogDebugger.info("getMobileDatas dJson ", data);
 
-                    List<NameValuePair> headersForRouterPlay = new ArrayList<NameValuePair>(1);
+                    ArrayList<NameValuePair> headersForRouterPlay = new ArrayList<NameValuePair>(1);
 
                     headersForRouterPlay.add(new BasicNameValuePair("type", "android"));
                     headersForRouterPlay.add(new BasicNameValuePair("data", data));
@@ -444,10 +445,10 @@ public class GamePlus
 
                 String routerUrl = RequestConstant.getActivateUri(acIMEI, aSign);
 
-                GLRequestExecutor.doAsync(new GLRequest(routerUrl)
+                GLRequestExecutor.doAsync(new GLHttpRequest(routerUrl)
                 {
                     @Override
-                    public void onSucess(String responseSuccess)
+                    protected void onSuccess(String responseSuccess)
                     {
                         if (Assembly.showDebugLog)
                         {
@@ -483,12 +484,11 @@ public class GamePlus
                     }
 
                     @Override
-                    public void onErrorRes(int errorResponseCode, String errorResponseMessage)
+                    protected void onFailure(String errorResponseMessage)
                     {
                         if (Assembly.showDebugLog)
                         {
-                            LogDebugger.info("activate error!", errorResponseCode + ": "
-                                + errorResponseMessage);
+                            LogDebugger.info("activate error!", errorResponseMessage);
                         }
 
                     }
@@ -564,7 +564,7 @@ public class GamePlus
      */
     public static void shareScreenShot(Activity activity, String content)
     {
-        String dir = Config.FILE_SHOT_FILES;
+        File dir = Config.FILE_SHOT_FILES;
 
         Date d = new Date();
         long timestamp = d.getTime();

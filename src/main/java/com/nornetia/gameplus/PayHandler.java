@@ -79,28 +79,8 @@ class PayHandler extends Handler
                         intent.putExtra("url", Config.WEB_DOMAIN + "/pay.php?m=Payentrance&data="
                             + URLEncoder.encode(dataEncrypt));
 
-                        PayActivity.event = new PayActivity.PayFinishEvent()
-                        {
-                            @Override
-                            public void onFinish(int result, int registResault)
-                            {
-                                if (result == 0)
-                                {
-                                    GamePlus.callback.onResult(true, "0", "购买成功。");
-                                }
-                                else
-                                {
-                                    if (registResault == 2 || registResault == 3)
-                                    {
-                                        GamePlus.callback.onResult(false, "1", "未成功购买。");
-                                    }
-                                    else
-                                    {
-                                        GamePlus.callback.onResult(true, "0", "购买成功。");
-                                    }
-                                }
-                            }
-                        };
+                        // closing the pay page asks the server for the result
+                        PayActivity.event = new H5PayExitEvent(this);
 
                         // start h5 act
                         GamePlus.context.startActivity(intent);
@@ -215,18 +195,7 @@ class PayHandler extends Handler
                             appId, sign);
 
                     BaiduGameProxy.showPayView(GamePlus.context, paymentInfo, userInfo,
-                        (resultCode, resultMessage) ->
-                        {
-                            if (resultCode == 0)
-                            {
-                                GamePlus.callback.onResult(true, "0", "购买成功。");
-                            }
-                            else
-                            {
-                                ToastUtil.showMessage(GamePlus.context, resultMessage);
-                                GamePlus.callback.onResult(false, "1", resultMessage);
-                            }
-                        });
+                        new BaiduPayListener(this));
                 }
                 break;
 

@@ -207,7 +207,7 @@ public class PaymentActivity extends Activity {
 		String amount = String.valueOf(paymentInfo.getAmount());
 		String url = buildPaymentUrl(game.getUserInfo(), amount, paymentInfo.getServerId(),
 				paymentInfo.getServerName(), paymentInfo.getCustomInfo());
-		if (BaiduGameProxy.getLoggedInUser() == null) {
+		if (BaiduGameProxy.getLoginSession() == null) {
 			progressDialog = showProgress("用户信息加载中...");
 			progressDialog.show();
 			game.loginAsync(game.getUserInfo(), handler);

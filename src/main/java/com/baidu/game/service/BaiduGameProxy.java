@@ -19,12 +19,12 @@ import com.baidu.game.listener.PayCallbackListener;
 import com.baidu.game.model.PaymentInfo;
 import com.baidu.game.model.ServerInfo;
 import com.baidu.game.model.UserInfo;
-import com.baidu.game.util.CryptoUtil;
-import com.baidu.game.util.DebugLog;
-import com.baidu.game.util.HttpHelper;
-import com.baidu.game.util.LogUtil;
-import com.baidu.game.util.PreferenceUtil;
-import com.baidu.game.util.SdkUtil;
+import com.baidu.game.util.DesUtil;
+import com.baidu.game.util.DebugLogger;
+import com.baidu.game.util.BaiduHttpClient;
+import com.baidu.game.util.Logger;
+import com.baidu.game.util.PrefsUtil;
+import com.baidu.game.util.GameConfig;
 import com.baidu.game.util.StringUtil;
 
 import java.io.IOException;
@@ -56,14 +56,14 @@ public class BaiduGameProxy implements Serializable {
 	static BaiduGameProxy instance = null;
 	private PayCallbackListener payCallback;
 	private static UserInfo userInfo;
-	private static com.baidu.game.module.LoginSession loginSession;
+	private static com.baidu.game.module.SessionInfo loginSession;
 	private ProgressDialog progressDialog;
 	private static String cachedValueP = "";
 	private static String cachedValueQ = "";
 	public static String densityFolder = "hdpi/";
 
 	static Context context;
-	static HttpHelper httpClient;
+	static BaiduHttpClient httpClient;
 	static String uniqueId;
 
 	private static String extraInfo = "";
@@ -72,7 +72,7 @@ public class BaiduGameProxy implements Serializable {
 	String pmId = "YOUR_PM_ID";
 
 	private BaiduGameProxy(Context context, String apiKey) {
-		DebugLog.print(new Object[] { context, apiKey, userInfo });
+		DebugLogger.log(new Object[] { context, apiKey, userInfo });
 		BaiduGameProxy.context = context;
 		BaiduGameProxy.apiKey = apiKey;
 		this.config = loadConfig(context);
@@ -82,7 +82,7 @@ public class BaiduGameProxy implements Serializable {
 	}
 
 	private BaiduGameProxy(Context context, String apiKey, UserInfo userInfo) {
-		DebugLog.print(new Object[] { context, apiKey, userInfo });
+		DebugLogger.log(new Object[] { context, apiKey, userInfo });
 		BaiduGameProxy.context = context;
 		BaiduGameProxy.apiKey = apiKey;
 		BaiduGameProxy.userInfo = userInfo;
@@ -98,7 +98,7 @@ public class BaiduGameProxy implements Serializable {
 
 	static String requestOrderInfo(int Amountmount, String serverId,
 			String serverName, String orderId) {
-		DebugLog.print(new Comparable[] { Amountmount, serverId, serverName, orderId });
+		DebugLogger.log(new Comparable[] { Amountmount, serverId, serverName, orderId });
 		String result = "";
 		if ((instance == null) || (instance.userInfo == null)) {
 			return result;
@@ -120,23 +120,23 @@ public class BaiduGameProxy implements Serializable {
 			payinfo.put("defaultSID", getDefaultServer().getServerId());
 			
 			List<BasicNameValuePair> nvps = new ArrayList();
-			nvps.add(new BasicNameValuePair("orderInfo", CryptoUtil.encodeBase64(
-					CryptoUtil.encrypt(payinfo.toString().getBytes(), "CHANGEME"))));
+			nvps.add(new BasicNameValuePair("orderInfo", DesUtil.encodeBase64(
+					DesUtil.encrypt(payinfo.toString().getBytes(), "CHANGEME"))));
 			nvps.add(new BasicNameValuePair("sign", instance.userInfo.getSign()));
 			nvps.add(new BasicNameValuePair("payType","BWYSW"));
-			String response = httpClient.post(SdkUtil.baseUrl
-					+ SdkUtil.orderPath, nvps);
+			String response = httpClient.doPost(GameConfig.baseUrl
+					+ GameConfig.createOrderPath, nvps);
 
 			payinfo = new JSONObject(response);
-			LogUtil.d("baidu.proxy", payinfo.toString());
+			Logger.debug("baidu.proxy", payinfo.toString());
 
 			if (!"1".equals(payinfo.get("result"))) {
 				result = "";
 			} else {
 
 				byte[] text = payinfo.getString("message").getBytes();
-				byte[] encryptText = CryptoUtil.decodeBase64(new String(text));
-				byte[] outText = CryptoUtil.decrypt(encryptText, "CHANGEME");
+				byte[] encryptText = DesUtil.decodeBase64(new String(text));
+				byte[] outText = DesUtil.decrypt(encryptText, "CHANGEME");
 				result = new String(outText);
 				payinfo.put("message", result);
 
@@ -151,7 +151,7 @@ public class BaiduGameProxy implements Serializable {
 	}
 
 	private Map doLogin(UserInfo userInfo) {
-		DebugLog.print(new UserInfo[] { this.userInfo });
+		DebugLogger.log(new UserInfo[] { this.userInfo });
 		Map rslt = new HashMap();
 		if ((userInfo == null) || (StringUtil.isEmpty(userInfo.getPhoneNumber()))) {
 			rslt.put("result", "-1");
@@ -182,15 +182,15 @@ public class BaiduGameProxy implements Serializable {
 
 				json.put("pmId", String.valueOf(pmId));
 				List<BasicNameValuePair> nvps = new ArrayList();
-				nvps.add(new BasicNameValuePair("loginInfo", CryptoUtil.encodeBase64(
-						CryptoUtil.encrypt(json.toString().getBytes("utf-8"),
+				nvps.add(new BasicNameValuePair("loginInfo", DesUtil.encodeBase64(
+						DesUtil.encrypt(json.toString().getBytes("utf-8"),
 								"CHANGEME"))));
 				nvps.add(new BasicNameValuePair("clientFlag", "android"));
 				nvps.add(new BasicNameValuePair("uniqueId", uniqueId));
 				nvps.add(new BasicNameValuePair("sign", userInfo.getSign()));
 
-				String url = SdkUtil.baseUrl + SdkUtil.loginPath;
-				String response = httpClient.post(url, nvps);
+				String url = GameConfig.baseUrl + GameConfig.loginPath;
+				String response = httpClient.doPost(url, nvps);
 				if (StringUtil.isEmpty(response)) {
 					rslt.put("result", "-1");
 					rslt.put("message", "连接异常");
@@ -200,8 +200,8 @@ public class BaiduGameProxy implements Serializable {
 					String message = json.getString("message");
 					if (("1".equals(result)) && (StringUtil.isNotEmpty(message))) {
 						byte[] text = message.getBytes();
-						byte[] encryptText = CryptoUtil.decodeBase64(new String(text));
-						byte[] outText = CryptoUtil.decrypt(encryptText, apiKey);
+						byte[] encryptText = DesUtil.decodeBase64(new String(text));
+						byte[] outText = DesUtil.decrypt(encryptText, apiKey);
 
 						String msg = new String(outText, "UTF-8");
 						json = new JSONObject(msg);
@@ -210,12 +210,12 @@ public class BaiduGameProxy implements Serializable {
 						String sign = json.getString("sign");
 						String timestamp = json.getString("timestamp");
 						rslt.put("result", "1");
-						com.baidu.game.module.LoginSession session = new com.baidu.game.module.LoginSession(
+						com.baidu.game.module.SessionInfo session = new com.baidu.game.module.SessionInfo(
 								uid, userInfo.getSid(), timestamp, apiKey,
 								userInfo.getSign());
 						rslt.put("userInfo", session.getUid());
 						loginSession = session;
-						DebugLog.print(new String[] { "login success:" + session });
+						DebugLogger.log(new String[] { "login success:" + session });
 						instance.syncCookies(context);
 
 					} else {
@@ -233,7 +233,7 @@ public class BaiduGameProxy implements Serializable {
 	}
 
 	private Properties loadConfig(Context context) {
-		DebugLog.print(new Context[] { context });
+		DebugLogger.log(new Context[] { context });
 		AssetManager assetManager = context.getAssets();
 		Properties config = new Properties();
 		try {
@@ -249,7 +249,7 @@ public class BaiduGameProxy implements Serializable {
 	public static void pay(final Activity activity, int paydate,
 			String serverID, String serverName, String custominfo,
 			PayCallbackListener callback) {
-		DebugLog.print(new Object[] { activity, paydate, serverID, serverName, custominfo,
+		DebugLogger.log(new Object[] { activity, paydate, serverID, serverName, custominfo,
 				callback });
 		b payHelper = new b(activity);
 		if (payHelper.a()) {
@@ -289,17 +289,17 @@ public class BaiduGameProxy implements Serializable {
 	}
 
 	public static void initSDK(Context context, String apiKey) {
-		uniqueId = SdkUtil.getUniqueId(context);
-		httpClient = HttpHelper.getInstance();
+		uniqueId = GameConfig.getDeviceId2(context);
+		httpClient = BaiduHttpClient.getInstance();
 		synchronized (BaiduGameProxy.class) {
 			if (instance == null) {
 				instance = new BaiduGameProxy(context, apiKey);
 			}
 		}
-		PreferenceUtil.init("BaiduConfig", context);
-		PreferenceUtil.put("REMEMB_PSD_ISCHECK", Boolean.valueOf(true));
-		if (PreferenceUtil.getBoolean("baidugame_firstStart", true)) {
-			PreferenceUtil.put("baidugame_firstStart", Boolean.valueOf(false));
+		PrefsUtil.init("BaiduConfig", context);
+		PrefsUtil.putValue("REMEMB_PSD_ISCHECK", Boolean.valueOf(true));
+		if (PrefsUtil.getBoolean("baidugame_firstStart", true)) {
+			PrefsUtil.putValue("baidugame_firstStart", Boolean.valueOf(false));
 		}
 		startBackgroundTask();
 	}
@@ -348,13 +348,13 @@ public class BaiduGameProxy implements Serializable {
 		return extraInfo;
 	}
 
-	public static com.baidu.game.module.LoginSession getLoginSession() {
+	public static com.baidu.game.module.SessionInfo getLoginSession() {
 		return loginSession;
 	}
 
 	public static void showPayView(Context context, PaymentInfo payInfo,
 			UserInfo userInfo, PayCallbackListener callback) {
-		DebugLog.print(new Object[] { context, payInfo, BaiduGameProxy.userInfo, callback });
+		DebugLogger.log(new Object[] { context, payInfo, BaiduGameProxy.userInfo, callback });
 		if (instance != null) {
 			instance.setPayCallbackListener(callback);
 		}
@@ -377,9 +377,9 @@ public class BaiduGameProxy implements Serializable {
 		CookieManager cookieManager = CookieManager.getInstance();
 
 		cookieManager.setAcceptCookie(true);
-		String oldCookie = cookieManager.getCookie(SdkUtil.baseUrl);
+		String oldCookie = cookieManager.getCookie(GameConfig.baseUrl);
 
-		cookieManager.setCookie(SdkUtil.baseUrl, getExtraInfo());
+		cookieManager.setCookie(GameConfig.baseUrl, getExtraInfo());
 		CookieSyncManager.getInstance().sync();
 	}
 
@@ -396,22 +396,22 @@ public class BaiduGameProxy implements Serializable {
 	}
 
 	public void loginAsync(final UserInfo userInfo, final Handler handler) {
-		DebugLog.print(new Object[] { userInfo, handler });
+		DebugLogger.log(new Object[] { userInfo, handler });
 		StackTraceElement[] es = new Throwable().getStackTrace();
 		if (es != null) {
 			for (int i = 0; i < es.length; i++) {
-				DebugLog.print(new String[] { es[i].getClassName() });
-				DebugLog.print(new String[] { es[i].getFileName() });
-				DebugLog.print(new Integer[] { Integer.valueOf(es[i].getLineNumber()) });
-				DebugLog.print(new String[] { es[i].getMethodName() });
-				DebugLog.print(new String[] { "-----------------------------------" });
+				DebugLogger.log(new String[] { es[i].getClassName() });
+				DebugLogger.log(new String[] { es[i].getFileName() });
+				DebugLogger.log(new Integer[] { Integer.valueOf(es[i].getLineNumber()) });
+				DebugLogger.log(new String[] { es[i].getMethodName() });
+				DebugLogger.log(new String[] { "-----------------------------------" });
 			}
 		}
 
 		new Thread(new Runnable() {
 			public void run() {
 				Map info = doLogin(userInfo);
-				DebugLog.print(new String[] { info.toString() });
+				DebugLogger.log(new String[] { info.toString() });
 				if ((info != null) && (info.containsKey("result")) && ("1".equals(info.get("result")))
 						&& (info.containsKey("userInfo"))) {
 					Object obj = info.get("userInfo");

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpException;
 import org.apache.http.NameValuePair;
 
 /**
@@ -50,7 +51,7 @@ public class BaiduHttpClient implements Serializable {
 
     private String sessionId = null;
 
-    public String doPost(String url, List<NameValuePair> data) throws HttpException {
+    public String doPost(String url, List<? extends NameValuePair> data) throws HttpException {
         Map<String, Object> map = new HashMap<String, Object>();
 
         if (null != data && data.size() != 0) {

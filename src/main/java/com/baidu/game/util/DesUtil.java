@@ -39,6 +39,10 @@ public class DesUtil {
         return Base64.encodeToString(bin, Base64.DEFAULT);
     }
 
+    public static byte[] decodeBase64(String text) throws Exception {
+        return Base64.decode(text, Base64.DEFAULT);
+    }
+
     /**
      * 解密
      *

@@ -16,6 +16,9 @@ import javax.crypto.spec.IvParameterSpec;
  *
  */
 public final class DESUtil {
+
+	/** 开发用密钥（24字节3DES密钥，支付参数取前8位），发布时替换为正式密钥 */
+	static final String KEY = "GamePlusDevKey0123456789";
 	
 	/**
 	 * 3DES加密
@@ -27,7 +30,7 @@ public final class DESUtil {
 		String result = null;  
 	    
 	    if (src != null && src.length() > 0) {  
-	        byte key[] =  "".getBytes();
+	        byte key[] =  KEY.getBytes();
 	        result = Base64.encodeToString(des3EncodeECB(key, src.getBytes("UTF-8")),Base64.DEFAULT);  
 	    }
 	    
@@ -123,7 +126,7 @@ public final class DESUtil {
 	public static String desForPayParameters(String data) throws Exception {
 		String dataEncrypt = null;
 		if(data != null && data.length()>0){
-			String key = "";
+			String key = KEY;
 			byte trueKey[] = key.substring(0,8).getBytes(); 
 			byte buff[] = encryptForPayParameters(data.getBytes("UTF-8"),trueKey); 
 			dataEncrypt = Base64.encodeToString(buff,Base64.NO_WRAP);

@@ -1,12 +1,12 @@
 package com.nornetia.gameplus.network.http;
 
-import org.apache.http.annotation.ThreadSafe;
+import org.apache.http.client.protocol.RequestAcceptEncoding;
+import org.apache.http.client.protocol.ResponseContentEncoding;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.BasicHttpProcessor;
 
-@ThreadSafe
 public class ContentEncodingHttpClient extends DefaultHttpClient {
 
 	public ContentEncodingHttpClient() {

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class BaiduGameProxy$4 extends Thread {
+class CaptchaLoadThread extends Thread {
 	private String query;
 	private Handler handler;
 

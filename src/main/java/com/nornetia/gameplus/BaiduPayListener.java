@@ -7,10 +7,10 @@ import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
 import com.nornetia.gameplus.network.RequestConstant;
 import com.nornetia.gameplus.util.ToastUtil;
 
-class GamePlus$1$3 implements PayCallbackListener {
-    final GamePlus$1 outer;
+class BaiduPayListener implements PayCallbackListener {
+    final PayHandler outer;
 
-    GamePlus$1$3(GamePlus$1 outer) {
+    BaiduPayListener(PayHandler outer) {
         this.outer = outer;
     }
 
@@ -22,7 +22,7 @@ class GamePlus$1$3 implements PayCallbackListener {
         } else if (code == 1) {
             String url = RequestConstant.checkPayResult(GamePlus.phoneNumber,
                     GamePlus.ordersn);
-            GLRequest req = new GamePlus$1$3$1(this, url);
+            GLRequest req = new PayCheckRequest(url);
             GLRequestExecutor.doAsync(req);
         }
     }

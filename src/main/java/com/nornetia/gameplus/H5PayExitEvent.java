@@ -4,10 +4,10 @@ import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
 import com.nornetia.gameplus.impl.PayActivity;
 import com.nornetia.gameplus.network.RequestConstant;
 
-class GamePlus$1$1 implements PayActivity.ExitPayActivityEvent {
-    final GamePlus$1 outer;
+class H5PayExitEvent implements PayActivity.ExitPayActivityEvent {
+    final PayHandler outer;
 
-    GamePlus$1$1(GamePlus$1 outer) {
+    H5PayExitEvent(PayHandler outer) {
         this.outer = outer;
     }
 
@@ -15,7 +15,7 @@ class GamePlus$1$1 implements PayActivity.ExitPayActivityEvent {
     public void onEvent() {
         if (GamePlus.callback != null) {
             String url = RequestConstant.checkPayResult(GamePlus.phoneNumber, GamePlus.ordersn);
-            GLRequestExecutor.doAsync(new GamePlus$1$1$1(this, url));
+            GLRequestExecutor.doAsync(new H5PayCheckRequest(this, url));
         }
     }
 }

@@ -1,16 +1,15 @@
 package com.nornetia.gameplus;
 
 import com.nornetia.gameplus.api.impl.network.GLRequest;
-import com.nornetia.gameplus.util.ToastUtil;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-class GamePlus$1$3$1 extends GLRequest {
-    final GamePlus$1$3 outer;
+class H5PayCheckRequest extends GLRequest {
+    final H5PayExitEvent outer;
 
-    GamePlus$1$3$1(GamePlus$1$3 outer, String url) {
+    H5PayCheckRequest(H5PayExitEvent outer, String url) {
         super(url);
         this.outer = outer;
     }
@@ -19,10 +18,8 @@ class GamePlus$1$3$1 extends GLRequest {
     protected void onFailure(Map<?, ?> rawResponse) {
         if (rawResponse == null) {
             GamePlus.callback.onResult(false, "2", "网络超时，请稍候再试。");
-            ToastUtil.showMessage(GamePlus.context, "网络超时，请稍候再试。");
         } else {
             GamePlus.callback.onResult(false, "1", "未成功购买。");
-            ToastUtil.showMessage(GamePlus.context, "未成功购买。");
         }
     }
 
@@ -31,7 +28,6 @@ class GamePlus$1$3$1 extends GLRequest {
         String data = (String) rawResponse.get("data");
         if (data == null) {
             GamePlus.callback.onResult(false, "1", "未成功购买。");
-            ToastUtil.showMessage(GamePlus.context, "未成功购买。");
         } else {
             try {
                 if ("1".equals(new JSONObject(data).get("status").toString())) {
@@ -40,12 +36,10 @@ class GamePlus$1$3$1 extends GLRequest {
                 }
             } catch (Exception e) {
                 GamePlus.callback.onResult(false, "1", "未成功购买。");
-                ToastUtil.showMessage(GamePlus.context, "未成功购买。");
                 e.printStackTrace();
                 return;
             }
             GamePlus.callback.onResult(false, "1", "未成功购买。");
-            ToastUtil.showMessage(GamePlus.context, "未成功购买。");
         }
     }
 }

@@ -1,25 +1,27 @@
 package com.nornetia.gameplus;
 
 import com.nornetia.gameplus.api.impl.network.GLRequest;
+import com.nornetia.gameplus.util.ToastUtil;
 
 import java.util.Map;
 
 import org.json.JSONObject;
 
-class GamePlus$1$1$1 extends GLRequest {
-    final GamePlus$1$1 outer;
+/** Asks the server whether the order is paid, for the UniPay and Baidu routes. */
+class PayCheckRequest extends GLRequest {
 
-    GamePlus$1$1$1(GamePlus$1$1 outer, String url) {
+    PayCheckRequest(String url) {
         super(url);
-        this.outer = outer;
     }
 
     @Override
     protected void onFailure(Map<?, ?> rawResponse) {
         if (rawResponse == null) {
             GamePlus.callback.onResult(false, "2", "网络超时，请稍候再试。");
+            ToastUtil.showMessage(GamePlus.context, "网络超时，请稍候再试。");
         } else {
             GamePlus.callback.onResult(false, "1", "未成功购买。");
+            ToastUtil.showMessage(GamePlus.context, "未成功购买。");
         }
     }
 
@@ -28,6 +30,7 @@ class GamePlus$1$1$1 extends GLRequest {
         String data = (String) rawResponse.get("data");
         if (data == null) {
             GamePlus.callback.onResult(false, "1", "未成功购买。");
+            ToastUtil.showMessage(GamePlus.context, "未成功购买。");
         } else {
             try {
                 if ("1".equals(new JSONObject(data).get("status").toString())) {
@@ -36,10 +39,12 @@ class GamePlus$1$1$1 extends GLRequest {
                 }
             } catch (Exception e) {
                 GamePlus.callback.onResult(false, "1", "未成功购买。");
+                ToastUtil.showMessage(GamePlus.context, "未成功购买。");
                 e.printStackTrace();
                 return;
             }
             GamePlus.callback.onResult(false, "1", "未成功购买。");
+            ToastUtil.showMessage(GamePlus.context, "未成功购买。");
         }
     }
 }

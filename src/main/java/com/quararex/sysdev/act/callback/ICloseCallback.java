@@ -1,0 +1,6 @@
+package com.quararex.sysdev.act.callback;
+
+/** Told when the activity web view closes. */
+public interface ICloseCallback {
+	void onClose();
+}
