@@ -138,7 +138,7 @@ public class EditTextWrapper extends EditText {
 			i += Character.charCount(codePoint);
 
 			// skip characters whose leading unit lies in U+DBB7..U+DBBB
-			if (!('\udbb7' <= chars[i - 1] && chars[i - 1] <= '\udbbb')) {
+			if (!('\udbb7' <= chars[i - Character.charCount(codePoint)] && chars[i - Character.charCount(codePoint)] <= '\udbbb')) {
 			    String temp = String.valueOf(Character.toChars(codePoint));
 			    int size = 1;
 			    // If encoding throws, the character counts as 1 byte.

@@ -22,7 +22,7 @@ final class GzipLoggingResponseHandler implements ResponseHandler<byte[]> {
 
             Debug.detail("HttpStatus.SC_OK");
 
-            if (HttpUtil.access$600(response)) {
+            if (HttpUtil.isGzipResponse(response)) {
                 InputStream in = null;
 
                 Debug.log(">gzip expand>");

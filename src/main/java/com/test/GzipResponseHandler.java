@@ -22,7 +22,7 @@ final class GzipResponseHandler implements ResponseHandler<byte[]> {
 
             Debug.detail("HttpStatus.SC_OK");
 
-            if (HttpUtil.access$600(response)) {
+            if (HttpUtil.isGzipResponse(response)) {
                 InputStream in = null;
 
                 try {

@@ -33,7 +33,7 @@ final class PostRequestTask
                         : 0);
         AsyncTaskRunner.taskQueue.add(task);
 
-        AsyncTaskRunner.access$700();
+        AsyncTaskRunner.endConnect();
     }
 
     private final String url;

@@ -74,7 +74,7 @@ public class RooneyJActivity extends Activity {
 
 	static int plusMc;
 	static String phoneNumber;
-	private static Context activityContext;
+	static Context activityContext;
 	public static RooneyJActivity g_RooneyJActivity = null;
 	public static WechatHelper g_WechatHelper = null;
 	
@@ -255,7 +255,7 @@ public class RooneyJActivity extends Activity {
 		activityContext.startActivity(intent);
 	}
 
-	private static VideoViewWrapper videoViewWrapper = null;
+	static VideoViewWrapper videoViewWrapper = null;
 	private static WebViewWrapper webViewWrapper = null;
 	private static boolean webViewReloadPending = false;
 
@@ -431,6 +431,7 @@ public class RooneyJActivity extends Activity {
 		initialize();
 
 		g_RooneyJActivity = this;
+		phoneNumber = EnterDef.PhoneNumber_;
 
 		Display display = ((WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();

@@ -18,7 +18,7 @@ final class TextureLoadTask
         } else {
             FullImageDownloader.success = false;
         }
-        FullImageDownloader.access$900();
+        FullImageDownloader.loaded();
     }
 
     private final Bitmap bitmap;

@@ -105,8 +105,8 @@ public class WebViewWrapper {
 			webView.getSettings().setBuiltInZoomControls(false);
 			webView.getSettings().setSupportZoom(false);
 			webView.getSettings().setUserAgentString(DeviceInfo.getUserAgent());
-			webView.setWebViewClient(new BrowserViewClient(this, context, frameLayout, progressBar));
-			webView.setWebChromeClient(new BrowserChromeClient(this, context));
+			webView.setWebViewClient(new WebViewUrlClient(this, context, frameLayout, progressBar));
+			webView.setWebChromeClient(new WebChromeJsAlertClient(this, context));
 			webView.loadUrl(url);
 			webView.requestFocus(View.FOCUS_DOWN);
 			webViewIndex = frameLayout.getChildCount();

@@ -3,24 +3,29 @@ package com.test;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
 
 final class WebchatViewClient extends WebViewClient {
 
-	final WebchatActivity activity;
+	final ProgressBar progressBar;
 
 	WebchatViewClient(final WebchatActivity activity) {
-		this.activity = activity;
+		this.progressBar = activity.progressBar;
+	}
+
+	WebchatViewClient(final WebViewWrapper wrapper, final ProgressBar progressBar) {
+		this.progressBar = progressBar;
 	}
 
 	@Override
 	public final void onPageFinished(WebView webview, String url) {
-		this.activity.progressBar.setVisibility(View.GONE);
+		this.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
 		webview.loadUrl(url);
-		this.activity.progressBar.setVisibility(View.VISIBLE);
+		this.progressBar.setVisibility(View.VISIBLE);
 		return true;
 	}
 }

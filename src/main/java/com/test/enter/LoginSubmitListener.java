@@ -10,9 +10,9 @@ final class LoginSubmitListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Login runs only when checkInput() returns true; otherwise the click is ignored.
-        if(this.activity.checkInput()) {
-            this.activity.Login();
+        // The game starts only when checkLoginInput() returns true; otherwise the click is ignored.
+        if(this.activity.checkLoginInput()) {
+            this.activity.GameStart();
         }
     }
     

@@ -18,20 +18,20 @@ final class LogoAnimationListener implements Animation.AnimationListener {
             case 0:
                 this.activity.logoIndex++;
                 // 4 is View.INVISIBLE, so the logo keeps its layout space while hidden.
-                this.activity.firstLogoView.setVisibility(4);
-                this.activity.firstLogoView.setAnimation((Animation) null);
-                this.activity.secondLogoView.startAnimation(this.activity.fadeAnimationSetB);
+                this.activity.mmLogoView.setVisibility(4);
+                this.activity.mmLogoView.setAnimation((Animation) null);
+                this.activity.sqexLogoView.startAnimation(this.activity.fadeAnimationSetB);
                 break;
             case 1:
                 this.activity.logoIndex++;
-                this.activity.secondLogoView.setVisibility(4);
-                this.activity.secondLogoView.setAnimation((Animation) null);
-                this.activity.thirdLogoView.startAnimation(this.activity.fadeAnimationSetC);
+                this.activity.sqexLogoView.setVisibility(4);
+                this.activity.sqexLogoView.setAnimation((Animation) null);
+                this.activity.ppgLogoView.startAnimation(this.activity.fadeAnimationSetC);
                 break;
             case 2:
                 this.activity.logoIndex++;
-                this.activity.thirdLogoView.setVisibility(4);
-                this.activity.thirdLogoView.setAnimation((Animation) null);
+                this.activity.ppgLogoView.setVisibility(4);
+                this.activity.ppgLogoView.setAnimation((Animation) null);
                 // After the third logo the index becomes 3 and the mode select page opens.
                 this.activity.GoModeSelectPage();
                 break;
@@ -47,13 +47,13 @@ final class LogoAnimationListener implements Animation.AnimationListener {
         // 0 is View.VISIBLE; each logo is made visible as its fade starts.
         switch(this.activity.logoIndex) {
             case 0:
-                this.activity.firstLogoView.setVisibility(0);
+                this.activity.mmLogoView.setVisibility(0);
                 break;
             case 1:
-                this.activity.secondLogoView.setVisibility(0);
+                this.activity.sqexLogoView.setVisibility(0);
                 break;
             case 2:
-                this.activity.thirdLogoView.setVisibility(0);
+                this.activity.ppgLogoView.setVisibility(0);
                 break;
         }
     }

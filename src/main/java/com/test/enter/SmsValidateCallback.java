@@ -15,7 +15,7 @@ final class SmsValidateCallback implements GamePlus.ValidateCallback {
         // register step; locked is also set.
         if (success) {
             SignupActivity.handler.sendEmptyMessage(0);
-            this.activity.locked = true;
+            this.activity.disableOnResume = true;
             return;
         }
         ToastUtil.showMessage(this.activity, "验证码错误，请重新获取");

@@ -1,0 +1,30 @@
+package com.test;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * Shows the page's JS alerts as dialogs; OK confirms them.
+ */
+class WebChromeJsAlertClient extends WebChromeClient {
+	final WebViewWrapper wrapper;
+	final Context context;
+
+	WebChromeJsAlertClient(WebViewWrapper wrapper, Context context) {
+		this.wrapper = wrapper;
+		this.context = context;
+	}
+
+	@Override
+	public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+		new AlertDialog.Builder(context)
+				.setMessage(message)
+				.setPositiveButton("OK", new JsResultConfirmListener(this, result))
+				.setCancelable(false)
+				.show();
+		return true;
+	}
+}

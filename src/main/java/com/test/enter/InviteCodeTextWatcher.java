@@ -1,0 +1,25 @@
+package com.test.enter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class InviteCodeTextWatcher implements TextWatcher {
+    InviteCodeTextWatcher(SignupActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        EnterDef.InviteCode_ = this.activity.inviteCodeEdit.getText().toString();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    final SignupActivity activity;
+}

@@ -1,0 +1,25 @@
+package com.test.enter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+final class PasswordTextWatcher implements TextWatcher {
+    PasswordTextWatcher(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        EnterDef.Password_ = this.activity.passwordEditText.getText().toString();
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    final LoginActivity activity;
+}
