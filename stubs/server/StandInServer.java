@@ -1,0 +1,287 @@
+/*
+ * Stand-in for the game's and the account service's servers, which are not rebuilt. One small
+ * program on 127.0.0.1 (stubs/hosts maps the hosts the code names here) that answers each endpoint
+ * the client calls from the request and the data file (data.properties beside this file).
+ *
+ *   java stubs/server/StandInServer.java [data file]
+ *
+ * Port 80: the account service (api.php), port 8000: the push server info, port 50005: the world list.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class StandInServer {
+    private final Properties data;
+    private final List<HttpServer> servers = new ArrayList<HttpServer>();
+    /** Every request seen, as "host path?query", in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Activated devices: IMEI -> the device data last posted for it (or ""). */
+    public final Map<String, String> devices = new ConcurrentHashMap<String, String>();
+
+    public StandInServer(Properties data) {
+        this.data = data;
+    }
+
+    public static Properties load(String file) throws IOException {
+        Properties properties = new Properties();
+        InputStream in = new FileInputStream(file);
+        try {
+            properties.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } finally {
+            in.close();
+        }
+        return properties;
+    }
+
+    public static void main(String[] args) throws Exception {
+        new StandInServer(load(args.length > 0 ? args[0] : "stubs/server/data.properties")).start();
+        System.out.println("stand-in servers on 127.0.0.1:80, 8000, 50005");
+    }
+
+    public void start() throws IOException {
+        listen(80, this::api);
+        listen(8000, this::push);
+        listen(50005, this::worlds);
+    }
+
+    public void stop() {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        servers.clear();
+    }
+
+    private interface Handler {
+        String answer(String path, Map<String, String> params) throws Exception;
+    }
+
+    private void listen(int port, Handler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> serve(exchange, handler));
+        server.start();
+        servers.add(server);
+    }
+
+    private void serve(HttpExchange exchange, Handler handler) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String path = exchange.getRequestURI().getPath();
+        requests.add(exchange.getRequestHeaders().getFirst("Host") + " " + path + (query == null ? "" : "?" + query));
+        Map<String, String> params = parse(query);
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        }
+        String answer;
+        try {
+            answer = handler.answer(path, params);
+        } catch (Exception e) {
+            answer = null;
+        }
+        byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    /** The account service. */
+    private String api(String path, Map<String, String> p) throws Exception {
+        if (!path.equals("/api.php")) {
+            return null;
+        }
+        String action = p.getOrDefault("a", "");
+        switch (action) {
+        case "activate": {
+            String imei = p.getOrDefault("imei", "");
+            if (!signed(p.get("sign"), imei)) {
+                return "{\"errcode\":\"1\",\"rspb\":\"sign error\"}";
+            }
+            devices.putIfAbsent(imei, "");
+            return "{\"errcode\":\"0\",\"rspb\":\"ok\"}";
+        }
+        case "mobileData": {
+            String device = p.getOrDefault("data", "");
+            if (!signed(p.get("sign"), device, p.get("type"))) {
+                return code("0", "sign error");
+            }
+            Matcher id = Pattern.compile("\"deviceId\":\"([^\"]*)\"").matcher(device);
+            devices.put(id.find() ? id.group(1) : "", device);
+            return code("1", "ok");
+        }
+        case "checkWhiteList": {
+            String phone = p.getOrDefault("phone", "");
+            if (!signed(p.get("sign"), phone)) {
+                return code("0", "sign error");
+            }
+            return code("1", list("whitelist").contains(phone) ? "1" : "0");
+        }
+        case "checkWoaSid": {
+            String token = md5(p.getOrDefault("phone", "") + ":" + data.getProperty("woa.app"));
+            return code("1", token.equals(p.get("token")) ? "1" : "0");
+        }
+        case "payRouter": {
+            if (!signed(p.get("sign"), p.get("phone"), p.get("method"), p.get("channel"), p.get("ext"),
+                    p.get("itemname"), p.get("money"), p.get("notifyurl"), p.get("ordersn"))) {
+                return code("0", "sign error");
+            }
+            String item = p.getOrDefault("itemname", "");
+            String payType = data.getProperty("paytype." + item, data.getProperty("paytype.default", "0"));
+            return "{\"code\":\"1\",\"paytype\":\"" + payType + "\",\"params\":\"" + quote(payParams(payType, p)) + "\"}";
+        }
+        case "checkPayResult": {
+            boolean paid = list("paid").contains(p.getOrDefault("ordersn", ""));
+            return code("1", "{\"status\":\"" + (paid ? "1" : "0") + "\"}");
+        }
+        default:
+            return code("0", "unknown action " + action);
+        }
+    }
+
+    /** The parameters a pay route needs, from the order. */
+    private String payParams(String payType, Map<String, String> p) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        params.put("orderid", p.getOrDefault("ordersn", ""));
+        params.put("notifyurl", p.getOrDefault("notifyurl", ""));
+        params.put("phone", p.getOrDefault("phone", ""));
+        if (payType.equals("1")) {
+            params.put("company", "stand-in");
+            params.put("game", p.getOrDefault("channel", ""));
+            params.put("product1", p.getOrDefault("itemname", ""));
+            params.put("product2", p.getOrDefault("money", ""));
+            params.put("custompay", "0");
+            params.put("smspay", "1");
+        } else if (payType.equals("2")) {
+            params.put("server_id", "1");
+            params.put("server_name", "World 1");
+            params.put("api_key", data.getProperty("app.key"));
+            params.put("secret_key", md5(data.getProperty("app.key")));
+        }
+        StringBuilder json = new StringBuilder("{");
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            json.append(json.length() > 1 ? "," : "").append('"').append(e.getKey()).append("\":\"")
+                    .append(quote(e.getValue())).append('"');
+        }
+        return json.append('}').toString();
+    }
+
+    /** The push server's address, for a client that sends its id (3DES under des.key). */
+    private String push(String path, Map<String, String> p) throws Exception {
+        if (!path.equals("/push.php") || !"serverInfo".equals(p.get("a"))) {
+            return null;
+        }
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(data.getProperty("des.key").getBytes(), "DESede"));
+        String info = new String(cipher.doFinal(Base64.getMimeDecoder().decode(p.getOrDefault("_d", ""))),
+                StandardCharsets.UTF_8);
+        Matcher id = Pattern.compile("\"_c\":\"([^\"]+)\"").matcher(info);
+        if (!id.find()) {
+            return "{\"ret\":-1}";
+        }
+        return "{\"ret\":1,\"host\":\"" + data.getProperty("push.host") + "\",\"port\":"
+                + data.getProperty("push.port") + ",\"id\":\"" + id.group(1) + "\"}";
+    }
+
+    /** The world list, for a device that names itself. */
+    private String worlds(String path, Map<String, String> p) {
+        if (!path.equals("/world_list.php") || !p.getOrDefault("data_str", "").contains("\"device_id\"")) {
+            return null;
+        }
+        StringBuilder json = new StringBuilder("[");
+        for (String id : list("worlds")) {
+            String[] w = data.getProperty("world." + id).split("\\|");
+            json.append(json.length() > 1 ? "," : "").append("{\"world_id\":").append(w[0])
+                    .append(",\"name\":\"").append(quote(w[1])).append("\",\"member_count\":").append(w[2])
+                    .append(",\"world_status\":").append(w[3]).append(",\"url_root\":\"").append(w[4])
+                    .append("\",\"url_top\":\"").append(w[5]).append("\",\"url_pr\":\"").append(w[6])
+                    .append("\",\"billing_flag\":").append(w[7]).append('}');
+        }
+        return json.append(']').toString();
+    }
+
+    private List<String> list(String key) {
+        String value = data.getProperty(key, "").trim();
+        return value.isEmpty() ? Collections.<String>emptyList() : Arrays.asList(value.split("\\s+"));
+    }
+
+    /** The account service's signature: MD5 of each value followed by '|', then the app key. */
+    private boolean signed(String sign, String... values) {
+        StringBuilder text = new StringBuilder();
+        for (String value : values) {
+            text.append(value == null ? "" : value).append('|');
+        }
+        return md5(text.append(data.getProperty("app.key")).toString()).equals(sign);
+    }
+
+    private static String code(String code, String data) {
+        return "{\"code\":\"" + code + "\",\"data\":\"" + quote(data) + "\"}";
+    }
+
+    private static String quote(String text) {
+        return text.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> parse(String query) {
+        Map<String, String> params = new LinkedHashMap<String, String>();
+        if (query == null) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return params;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1;) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
