@@ -210,9 +210,9 @@ public class StandInServer {
                 + data.getProperty("push.port") + ",\"id\":\"" + id.group(1) + "\"}";
     }
 
-    /** The world list, for a device that names itself. */
+    /** The world list, for a client that sends its device data. */
     private String worlds(String path, Map<String, String> p) {
-        if (!path.equals("/world_list.php") || !p.getOrDefault("data_str", "").contains("\"device_id\"")) {
+        if (!path.equals("/world_list.php") || !p.getOrDefault("data_str", "").startsWith("{")) {
             return null;
         }
         StringBuilder json = new StringBuilder("[");
