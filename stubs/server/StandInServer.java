@@ -113,9 +113,22 @@ public class StandInServer {
         os.close();
     }
 
-    /** The account service. */
+    /** The account service, its h5 pay page, and the Baidu payment server. */
     private String api(String path, Map<String, String> p) throws Exception {
-        if (!path.equals("/api.php")) {
+        switch (path) {
+        case "/pay.php":
+            return payPage(p);
+        case "/ajax_mobile_login.xhtml":
+            return baiduLogin(p);
+        case "/ajax_create_mobile_order.xhtml":
+            return baiduOrder(p);
+        case "/non_bankcard_payment.xhtml":
+            return "<html><body>" + quote(p.getOrDefault("customInfo", "")) + " " + p.getOrDefault("payAmount", "")
+                    + "<a href=\"bdgame://alipay|amount=" + p.getOrDefault("payAmount", "") + "\">Alipay</a>"
+                    + "<a href=\"bdgame://close\">close</a></body></html>";
+        case "/api.php":
+            break;
+        default:
             return null;
         }
         String action = p.getOrDefault("a", "");
@@ -191,6 +204,51 @@ public class StandInServer {
                     .append(quote(e.getValue())).append('"');
         }
         return json.append('}').toString();
+    }
+
+    /** The h5 pay page for the order the game sends (DES under the first 8 bytes of des.key). */
+    private String payPage(Map<String, String> p) throws Exception {
+        String order = new String(des(Cipher.DECRYPT_MODE, data.getProperty("des.key").substring(0, 8),
+                Base64.getMimeDecoder().decode(p.getOrDefault("data", ""))), StandardCharsets.UTF_8);
+        Map<String, String> o = parse(order);
+        return "<html><body><p>" + quote(o.get("itemname")) + " " + o.get("money") + "</p>"
+                + "<button onclick=\"gameplus.closeWindow()\">OK</button></body></html>";
+    }
+
+    /** The Baidu payment server's log-in: the session comes back under the game's api key. */
+    private String baiduLogin(Map<String, String> p) throws Exception {
+        String login = new String(des(Cipher.DECRYPT_MODE, "CHANGEME",
+                Base64.getMimeDecoder().decode(p.getOrDefault("loginInfo", ""))), StandardCharsets.UTF_8);
+        String apiKey = field(login, "apiKey");
+        String phone = field(login, "phoneNum");
+        if (phone.isEmpty() || apiKey.length() < 8) {
+            return "{\"result\":\"-1\",\"message\":\"bad log-in\"}";
+        }
+        String session = "{\"apiKey\":\"" + apiKey + "\",\"userId\":\"" + md5(phone).substring(0, 10)
+                + "\",\"sign\":\"" + p.getOrDefault("sign", "") + "\",\"timestamp\":\"" + field(login, "timestamp") + "\"}";
+        return "{\"result\":\"1\",\"message\":\"" + Base64.getEncoder().encodeToString(
+                des(Cipher.ENCRYPT_MODE, apiKey, session.getBytes(StandardCharsets.UTF_8))) + "\"}";
+    }
+
+    /** The Baidu payment server's order: an Alipay order string for the amount asked. */
+    private String baiduOrder(Map<String, String> p) throws Exception {
+        String info = new String(des(Cipher.DECRYPT_MODE, "CHANGEME",
+                Base64.getMimeDecoder().decode(p.getOrDefault("orderInfo", ""))), StandardCharsets.UTF_8);
+        String order = "out_trade_no=\"" + md5(info).substring(0, 12) + "\"&total_fee=\""
+                + info.replaceAll(".*\"amount\":(\\d+).*", "$1") + "\"";
+        return "{\"result\":\"1\",\"message\":\"" + Base64.getEncoder().encodeToString(
+                des(Cipher.ENCRYPT_MODE, "CHANGEME", order.getBytes(StandardCharsets.UTF_8))) + "\"}";
+    }
+
+    private static byte[] des(int mode, String key, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.substring(0, 8).getBytes(StandardCharsets.UTF_8), "DES"));
+        return cipher.doFinal(data);
+    }
+
+    private static String field(String json, String name) {
+        Matcher m = Pattern.compile("\"" + name + "\":\"([^\"]*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
     }
 
     /** The push server's address, for a client that sends its id (3DES under des.key). */

@@ -21,6 +21,8 @@ public class UniPay {
 
     private static UniPay instance;
     private GameBaseBean bean;
+    /** The purchase last asked for, as the billing service would have received it. */
+    public PayValueBean lastValue;
 
     public static synchronized UniPay getInstance() {
         if (instance == null) {
@@ -37,6 +39,7 @@ public class UniPay {
     }
 
     public void pay(Context context, PayValueBean value, final UniPayCallBack callback) {
+        lastValue = value;
         final String orderId = value.getOrderId();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

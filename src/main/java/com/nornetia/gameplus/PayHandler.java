@@ -108,7 +108,7 @@ class PayHandler extends Handler
                                 paramsJSON.get("phone").toString(),
                                 paramsJSON.get("game").toString(), GamePlus.phoneNumber);
 
-                        int rmb = (int) (GamePlus.rmb * 100);
+                        int rmb = Math.round(GamePlus.rmb * 100);
 
                         PayValueBean payValueBean =
                             new PayValueBean(paramsJSON.get("product1").toString(),

@@ -129,6 +129,10 @@ public class PaymentActivity extends Activity {
 						Log.e("test", "dismiss the dialog");
 					}
 					progressDialog.dismiss();
+				} else {
+					// a failed log-in ends here, not in another try
+					progressDialog.dismiss();
+					return;
 				}
 				DebugLogger.log(new String[] { "login success,start the payment activity" });
 				startPayment();
@@ -378,7 +382,7 @@ public class PaymentActivity extends Activity {
 							// 充值完成时不做处理
 						} else if (rawMessage.contains("msg|")) {
 							closeOnDismiss = rawMessage.contains("closemsg");
-							byte[] fromBase64Str = rawMessage.substring(rawMessage.indexOf("|")).getBytes();
+							byte[] fromBase64Str = rawMessage.substring(rawMessage.indexOf("|") + 1).getBytes();
 							byte[] decoded = Base64.decode(fromBase64Str, Base64.DEFAULT);
 
 							String message = null;

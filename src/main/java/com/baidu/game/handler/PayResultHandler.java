@@ -82,9 +82,9 @@ public class PayResultHandler extends Handler {
 						a.a(activity, "提示", "支付成功", 0);
 						String orderId = mapResult.get("out_trade_no").replace("\"", "");
 						// total_fee must be present in the result
-						mapResult.get("total_fee").replace("\"", "");
+						String totalFee = mapResult.get("total_fee").replace("\"", "");
 						OrderInfo order = new OrderInfo();
-						order.setAmount(1);
+						order.setAmount((int) Float.parseFloat(totalFee));
 						order.setTimestamp(System.currentTimeMillis() + "");
 						if (userInfo != null) {
 							order.setUserId(userInfo.getUid());
