@@ -5,7 +5,8 @@
  *
  *   java stubs/server/StandInServer.java [data file]
  *
- * Port 80: the account service (api.php), port 8000: the push server info, port 50005: the world list.
+ * Port 80: the account service (api.php), port 8000: the push server info, port 50005: the world list,
+ * push.port: the push socket (frames as MessageUtil defines them).
  */
 package standin;
 
@@ -13,12 +14,16 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -44,6 +49,9 @@ public class StandInServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** Activated devices: IMEI -> the device data last posted for it (or ""). */
     public final Map<String, String> devices = new ConcurrentHashMap<String, String>();
+    /** Registered push clients: client id -> its socket. */
+    public final Map<String, Socket> pushClients = new ConcurrentHashMap<String, Socket>();
+    private ServerSocket pushServer;
 
     public StandInServer(Properties data) {
         this.data = data;
@@ -69,6 +77,19 @@ public class StandInServer {
         listen(80, this::api);
         listen(8000, this::push);
         listen(50005, this::worlds);
+        pushServer = new ServerSocket(Integer.parseInt(data.getProperty("push.port")), 50, InetAddress.getByName("127.0.0.1"));
+        Thread accept = new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = pushServer.accept();
+                    new Thread(() -> pushClient(client)).start();
+                }
+            } catch (IOException closed) {
+                // stopped
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
     }
 
     public void stop() {
@@ -76,6 +97,72 @@ public class StandInServer {
             server.stop(0);
         }
         servers.clear();
+        try {
+            pushServer.close();
+            for (Socket client : pushClients.values()) {
+                client.close();
+            }
+        } catch (IOException e) {
+            // closing anyway
+        }
+        pushClients.clear();
+    }
+
+    /** Sends a push message to a registered client; false if it is not connected. */
+    public boolean push(String clientId, String title, String content) throws IOException {
+        Socket client = pushClients.get(clientId);
+        if (client == null) {
+            return false;
+        }
+        String json = "{\"id\":\"" + System.currentTimeMillis() + "\",\"title\":\"" + quote(title)
+                + "\",\"content\":\"" + quote(content) + "\"}";
+        send(client, 2, json);
+        return true;
+    }
+
+    /** One push client: register (1) gets the reply (6) with push.wait seconds, a beat (7) a beat unless push.beats=ignore. */
+    private void pushClient(Socket client) {
+        String id = null;
+        try {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            while (true) {
+                if (in.readByte() != (byte) 0xFE) {
+                    continue;
+                }
+                int type = in.readByte() - '0';
+                byte[] length = new byte[14];
+                in.readFully(length);
+                byte[] payload = new byte[Integer.parseInt(new String(length, StandardCharsets.US_ASCII))];
+                in.readFully(payload);
+                if (in.readByte() != (byte) 0xFF) {
+                    continue;
+                }
+                requests.add("push " + type + " " + new String(payload, StandardCharsets.UTF_8));
+                if (type == 1) {
+                    id = new String(payload, StandardCharsets.UTF_8);
+                    pushClients.put(id, client);
+                    send(client, 6, data.getProperty("push.wait", "20"));
+                } else if (type == 7 && !"ignore".equals(data.getProperty("push.beats"))) {
+                    send(client, 7, "");
+                }
+            }
+        } catch (IOException e) {
+            if (id != null) {
+                pushClients.remove(id, client);
+            }
+        }
+    }
+
+    private static synchronized void send(Socket client, int type, String payload) throws IOException {
+        byte[] data = payload.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(0xFE);
+        frame.write('0' + type);
+        frame.write(String.format("%014d", data.length).getBytes(StandardCharsets.US_ASCII));
+        frame.write(data);
+        frame.write(0xFF);
+        client.getOutputStream().write(frame.toByteArray());
+        client.getOutputStream().flush();
     }
 
     private interface Handler {
@@ -251,7 +338,7 @@ public class StandInServer {
         return m.find() ? m.group(1) : "";
     }
 
-    /** The push server's address, for a client that sends its id (3DES under des.key). */
+    /** The push server's address, for a client that sends its id (3DES under des.key); ret -1: none to give. */
     private String push(String path, Map<String, String> p) throws Exception {
         if (!path.equals("/push.php") || !"serverInfo".equals(p.get("a"))) {
             return null;
@@ -261,7 +348,7 @@ public class StandInServer {
         String info = new String(cipher.doFinal(Base64.getMimeDecoder().decode(p.getOrDefault("_d", ""))),
                 StandardCharsets.UTF_8);
         Matcher id = Pattern.compile("\"_c\":\"([^\"]+)\"").matcher(info);
-        if (!id.find()) {
+        if (!id.find() || data.getProperty("push.host", "").isEmpty()) {
             return "{\"ret\":-1}";
         }
         return "{\"ret\":1,\"host\":\"" + data.getProperty("push.host") + "\",\"port\":"

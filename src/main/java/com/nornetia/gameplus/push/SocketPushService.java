@@ -139,7 +139,7 @@ public class SocketPushService extends Service {
                     }
                     closeSocket();
                     mHandler.removeCallbacks(createSocketRunnable);
-                    mHandler.postDelayed(createSocketRunnable, 0);
+                    new Thread(createSocketRunnable).start();
                     break;
                 case CREATE_SOCKET_SUCCESS:
                     isStart_Check_Beat = false;
@@ -167,7 +167,7 @@ public class SocketPushService extends Service {
                         //没有启动
                         isStart_Get_Message = true;
                         mHandler.removeCallbacks(getMessageRunnable);
-                        mHandler.postDelayed(getMessageRunnable, 0);//开启接收消息循环
+                        new Thread(getMessageRunnable).start();//开启接收消息循环
                     }
                     if (!isStart_Check_Beat) {
                         //没有启动
@@ -187,7 +187,7 @@ public class SocketPushService extends Service {
                         //没有启动
                         isStart_Get_Message = true;
                         mHandler.removeCallbacks(getMessageRunnable);
-                        mHandler.postDelayed(getMessageRunnable, 0);//开启接收消息循环
+                        new Thread(getMessageRunnable).start();//开启接收消息循环
                     }
                     if (!isStart_Check_Beat) {
                         //没有启动
@@ -248,6 +248,7 @@ public class SocketPushService extends Service {
                     break;
                 case CHECK_BEAT_SUCCESS:
                     mCheckBeatNum = 0;
+                    mHandler.removeCallbacks(checkBeatRunnable2);
                     mHandler.removeCallbacks(checkBeatRunnable);
                     mHandler.postDelayed(checkBeatRunnable, TIME_OUT_BEAT);
                     break;
@@ -263,6 +264,8 @@ public class SocketPushService extends Service {
                             mCheckBeatNum = 0;
                             clear();
                             setAlarmManagerTime(RESTART_CONNECT, 0);
+                        } else {
+                            sendEmptyMessage(CHECK_BEAT_START_2); // beat again, answered or not
                         }
                     }
                     break;
@@ -295,6 +298,7 @@ public class SocketPushService extends Service {
                             mPushServerInfo.getPort());
                     mSocket.connect(mServerAddress, 10000);
                     mSocket.setKeepAlive(true);
+                    mSocket.setSoTimeout(TIME_OUT_BEAT);
 
                     sendMessage(CREATE_SOCKET_SUCCESS);
                     updateLog("PushControl SocketPushService Socket Create Success");
@@ -355,19 +359,23 @@ public class SocketPushService extends Service {
             if (isStop) {
                 return;
             }
+            // reads frame after frame off the main thread, until this socket is closed or replaced
+            Socket socket = mSocket;
+            while (isStart_Get_Message && socket == mSocket && !isStop) {
             try {
                 parseMessage(GET_MESSAGE_START);
             } catch (SocketException e) {
                 updateLog("getMessageRunnable.SocketException..............." + e.getMessage());
-                sendMessage(SOCKET_CLOSE);
+                if (socket == mSocket) {
+                    sendMessage(SOCKET_CLOSE);
+                }
+                return;
             } catch (SocketTimeoutException e) {
                 updateLog("getMessageRunnable.SocketTimeoutException..............." + e.getMessage());
                 //超时不用立即开启连
-                mHandler.sendEmptyMessageDelayed(GET_MESSAGE_START, TIME_OUT_BEAT);
             } catch (Exception e) {
                 updateLog("getMessageRunnable.Exception..............." + e.getMessage());
-
-                sendMessage(GET_MESSAGE_START);
+            }
             }
         }
     };
@@ -398,6 +406,7 @@ public class SocketPushService extends Service {
                 os.flush();
                 updateLog("注册包 发送成功 " + new String(sendBytes, 0, sendBytes.length));
                 sendMessage(REGISTER_SOCKET_CHECK);
+                sendMessage(GET_MESSAGE_START);
             } catch (Exception ex) {
                 updateLog("注册包 发送失败" + ex.getMessage());
                 sendMessage(REGISTER_SOCKET_FAILURE);
@@ -791,6 +800,7 @@ public class SocketPushService extends Service {
             if (length == -1) {
                 //如果客户端断开连接会收到-1，要重新连接
                 updateLog("服务器断开连接。。。。");
+                isStart_Get_Message = false;
                 sendMessage(SOCKET_CLOSE);
                 break to;
             }
@@ -809,6 +819,7 @@ public class SocketPushService extends Service {
                 if (len == -1) {
                     //如果客户端断开连接会收到-1，要重新连接
                     updateLog("服务器断开连接。。。。");
+                    isStart_Get_Message = false;
                     sendMessage(SOCKET_CLOSE);
                     break to;
                 }
@@ -838,7 +849,7 @@ public class SocketPushService extends Service {
             } else if (readMessageType == 6) {
                 // 注册应答
                 if (MessageUtil.checkRegisterMessage(bytes)) {
-                    if (bytes.length > 15) {
+                    if (bytes.length > 16) {
                         String gTime = new String(bytes, 16, bytes.length - 15 - 1 - 1);
                         //超时的秒
                         try {
