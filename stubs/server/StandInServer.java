@@ -166,7 +166,8 @@ public class StandInServer {
     }
 
     private interface Handler {
-        String answer(String path, Map<String, String> params) throws Exception;
+        /** A String (sent as UTF-8), bytes, or null for 404. */
+        Object answer(String path, Map<String, String> params) throws Exception;
     }
 
     private void listen(int port, Handler handler) throws IOException {
@@ -186,13 +187,14 @@ public class StandInServer {
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
         }
-        String answer;
+        Object answer;
         try {
             answer = handler.answer(path, params);
         } catch (Exception e) {
             answer = null;
         }
-        byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        byte[] out = answer instanceof byte[] ? (byte[]) answer
+                : answer == null ? new byte[0] : ((String) answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : out.length);
         OutputStream os = exchange.getResponseBody();
@@ -201,7 +203,7 @@ public class StandInServer {
     }
 
     /** The account service, its h5 pay page, and the Baidu payment server. */
-    private String api(String path, Map<String, String> p) throws Exception {
+    private Object api(String path, Map<String, String> p) throws Exception {
         switch (path) {
         case "/pay.php":
             return payPage(p);
@@ -215,8 +217,14 @@ public class StandInServer {
                     + "<a href=\"bdgame://close\">close</a></body></html>";
         case "/api.php":
             break;
+        case "/image.png":
+            return image(Integer.parseInt(p.getOrDefault("w", "64")), Integer.parseInt(p.getOrDefault("h", "64")));
         default:
-            return null;
+            if (path.startsWith("/pack/")) {
+                String pack = data.getProperty("pack." + path.substring(6));
+                return pack == null ? null : pack.getBytes(StandardCharsets.UTF_8);
+            }
+            return path.startsWith("/w") ? engine(path, p) : null;
         }
         String action = p.getOrDefault("a", "");
         switch (action) {
@@ -325,6 +333,42 @@ public class StandInServer {
                 + info.replaceAll(".*\"amount\":(\\d+).*", "$1") + "\"";
         return "{\"result\":\"1\",\"message\":\"" + Base64.getEncoder().encodeToString(
                 des(Cipher.ENCRYPT_MODE, "CHANGEME", order.getBytes(StandardCharsets.UTF_8))) + "\"}";
+    }
+
+    /**
+     * A world server's answer to the engine: the values it sent (each Crypt-encoded, in Base64, and
+     * the query as "q"), decoded with crypt.key, echoed back Crypt-encoded as a JSON object.
+     */
+    private byte[] engine(String path, Map<String, String> p) throws Exception {
+        StringBuilder json = new StringBuilder("{\"path\":\"").append(quote(path)).append('"');
+        for (Map.Entry<String, String> e : p.entrySet()) {
+            String value = new String(crypt(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(e.getValue())),
+                    StandardCharsets.UTF_8);
+            json.append(",\"").append(quote(e.getKey())).append("\":\"").append(quote(value)).append('"');
+        }
+        String answer = json.append('}').toString();
+        requests.add("engine " + answer);
+        return crypt(Cipher.ENCRYPT_MODE, answer.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A PNG of one solid colour at the size asked for (for pages and shares that show a picture). */
+    private static byte[] image(int width, int height) throws IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(new java.awt.Color(0x3949AB));
+        g.fillRect(0, 0, width, height);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The game's cipher (com.valvirio.million.util.Crypt): AES under the MD5 of crypt.key. */
+    private byte[] crypt(int mode, byte[] bytes) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(
+                data.getProperty("crypt.key", "").getBytes(StandardCharsets.UTF_8)), "AES"));
+        return cipher.doFinal(bytes);
     }
 
     private static byte[] des(int mode, String key, byte[] data) throws Exception {

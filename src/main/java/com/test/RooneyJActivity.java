@@ -291,7 +291,7 @@ public class RooneyJActivity extends Activity {
 
 	public static void showEditText(String text, int maxLength, int mode, int x) {
 		// View の操作は handler 経由で行う
-		handler.post(new ShowEditTextTask(maxLength, text, mode, x));
+		handler.post(new ShowEditTextTask(x, text, mode, maxLength));
 	}
 
 	public static void showProgressDialog() {

@@ -248,7 +248,6 @@ public class SocketPushService extends Service {
                     break;
                 case CHECK_BEAT_SUCCESS:
                     mCheckBeatNum = 0;
-                    mHandler.removeCallbacks(checkBeatRunnable2);
                     mHandler.removeCallbacks(checkBeatRunnable);
                     mHandler.postDelayed(checkBeatRunnable, TIME_OUT_BEAT);
                     break;
@@ -265,7 +264,9 @@ public class SocketPushService extends Service {
                             clear();
                             setAlarmManagerTime(RESTART_CONNECT, 0);
                         } else {
-                            sendEmptyMessage(CHECK_BEAT_START_2); // beat again, answered or not
+                            // beat again, answered or not; an answer re-posts the same beat
+                            mHandler.removeCallbacks(checkBeatRunnable);
+                            mHandler.postDelayed(checkBeatRunnable, TIME_OUT_BEAT);
                         }
                     }
                     break;

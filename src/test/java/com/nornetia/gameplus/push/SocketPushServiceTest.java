@@ -92,7 +92,7 @@ public class SocketPushServiceTest {
 
         await(() -> beats() >= 2);
 
-        assertTrue(server.push("client-1", "活动", "新活动开始了"));
+        assertTrue(server.requests.toString(), server.push("client-1", "活动", "新活动开始了"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(notifications).size() == 1);
         Intent shown = shadowOf(app).getBroadcastIntents().stream()
