@@ -107,6 +107,9 @@ public class GameActivityTest {
         assertEquals("token " + GamePlus.getPushId(game), Engine.calls.get(Engine.calls.size() - 1));
 
         controller.pause().resume();
+        game.sendBroadcast(new Intent("com.nornetia.gameplus.push.DISPLAY_MESSAGE").putExtra("message", "新活动"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Engine.called("push 新活动"));
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定结束游戏吗？", shadowOf(prompt).getMessage());
