@@ -42,11 +42,11 @@ final class WebViewUrlClient extends WebViewClient {
 		Uri uri = Uri.parse(url);
 		Intent intent;
 		if (url.startsWith("mailto:")) {
-			intent = new WebViewWrapper$1$1(this, Intent.ACTION_SENDTO, uri);
+			intent = new MailToIntent(this, Intent.ACTION_SENDTO, uri);
 		} else if (url.startsWith("tel:")) {
-			intent = new WebViewWrapper$1$2(this, Intent.ACTION_DIAL, uri);
+			intent = new DialIntent(this, Intent.ACTION_DIAL, uri);
 		} else if (wrapper.officialWebUrl != null && url.startsWith(wrapper.officialWebUrl)) {
-			intent = new WebViewWrapper$1$3(this, Intent.ACTION_VIEW, uri);
+			intent = new ViewLinkIntent(this, Intent.ACTION_VIEW, uri);
 		} else {
 			return false;
 		}

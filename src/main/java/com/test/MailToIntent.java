@@ -3,10 +3,10 @@ package com.test;
 import android.content.Intent;
 import android.net.Uri;
 
-class WebViewWrapper$1$1 extends Intent {
+class MailToIntent extends Intent {
 	final WebViewUrlClient this$2;
 
-	WebViewWrapper$1$1(WebViewUrlClient webviewurlclient, String s, Uri uri)
+	MailToIntent(WebViewUrlClient webviewurlclient, String s, Uri uri)
 	{
 		super(s, uri);
 		this$2 = webviewurlclient;
