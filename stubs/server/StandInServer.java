@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,7 +47,7 @@ public class StandInServer {
     private final Properties data;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     /** Every request seen, as "host path?query", in order. */
-    public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> requests = new CopyOnWriteArrayList<String>();
     /** Activated devices: IMEI -> the device data last posted for it (or ""). */
     public final Map<String, String> devices = new ConcurrentHashMap<String, String>();
     /** Registered push clients: client id -> its socket. */
