@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
+import support.Host;
 
 /** The game activity and the Java side of the engine, called as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,11 +85,7 @@ public class GameActivityTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        Host.await(done, Duration.ofMillis(100));
     }
 
     private FrameLayout videoContainer() {

@@ -3,6 +3,7 @@ package com.nornetia.gameplus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Host.await;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -13,7 +14,6 @@ import com.example.unipay_sdk.R;
 import com.nornetia.gameplus.config.Config;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,13 +46,6 @@ public class GameDummyActivityTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private void press(int id) {
         screen.findViewById(id).performClick();

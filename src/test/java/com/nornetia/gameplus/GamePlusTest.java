@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Host.await;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
+import support.Host;
 
 /** The account service calls of GamePlus, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +46,7 @@ public class GamePlusTest {
         server = new StandInServer(data);
         server.start();
         GamePlus.setReleaseEnvironment(true);
-        // the activator keeps the preferences of the first application it saw
-        java.lang.reflect.Field preferences = GamePlus.GLGameActivator.class.getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+        Host.forgetActivatorPreferences();
     }
 
     @After
@@ -56,13 +54,6 @@ public class GamePlusTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private String nextResult() throws InterruptedException {
         await(() -> !results.isEmpty());

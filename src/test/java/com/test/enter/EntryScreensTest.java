@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Host.await;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,7 +22,6 @@ import android.widget.ListView;
 import com.test.RooneyJActivity;
 
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
+import support.Host;
 
 /** The entry screens, run as a user would, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +54,7 @@ public class EntryScreensTest {
         EnterDef.SMSCode_ = "";
         EnterDef.SelectWorld_ = -1;
         RooneyJActivity.g_RooneyJActivity = null;
-        // the activator keeps the preferences of the first application it saw
-        java.lang.reflect.Field preferences = Class.forName("com.nornetia.gameplus.GamePlus$GLGameActivator")
-                .getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        preferences.set(null, null);
+        Host.forgetActivatorPreferences();
     }
 
     @After
@@ -65,13 +62,6 @@ public class EntryScreensTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static String started(Activity activity) {
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.StandInServer;
+import support.Host;
 
 /** The push service against the stand-in push server. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +59,7 @@ public class SocketPushServiceTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(25);
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        Host.await(done, Duration.ofSeconds(1));
     }
 
     private void connect(String id) throws InterruptedException {
