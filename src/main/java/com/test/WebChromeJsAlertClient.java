@@ -10,11 +10,9 @@ import android.webkit.WebView;
  * Shows the page's JS alerts as dialogs; OK confirms them.
  */
 class WebChromeJsAlertClient extends WebChromeClient {
-	final WebViewWrapper wrapper;
 	final Context context;
 
 	WebChromeJsAlertClient(WebViewWrapper wrapper, Context context) {
-		this.wrapper = wrapper;
 		this.context = context;
 	}
 

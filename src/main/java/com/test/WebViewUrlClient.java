@@ -17,13 +17,11 @@ import android.widget.ProgressBar;
 final class WebViewUrlClient extends WebViewClient {
 	private final WebViewWrapper wrapper;
 	private final Context context;
-	private final FrameLayout frameLayout;
 	private final ProgressBar progressBar;
 
 	WebViewUrlClient(WebViewWrapper wrapper, Context context, FrameLayout frameLayout, ProgressBar progressBar) {
 		this.wrapper = wrapper;
 		this.context = context;
-		this.frameLayout = frameLayout;
 		this.progressBar = progressBar;
 	}
 
