@@ -27,14 +27,17 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -46,12 +49,17 @@ import javax.crypto.spec.SecretKeySpec;
 public class StandInServer {
     private final Properties data;
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
-    /** Every request seen, as "host path?query", in order. */
+    /** Every request seen, as "host path?query", in order; push frames, engine answers and Baidu log-ins decoded. */
     public final List<String> requests = new CopyOnWriteArrayList<String>();
     /** Activated devices: IMEI -> the device data last posted for it (or ""). */
     public final Map<String, String> devices = new ConcurrentHashMap<String, String>();
     /** Registered push clients: client id -> its socket. */
     public final Map<String, Socket> pushClients = new ConcurrentHashMap<String, Socket>();
+    /**
+     * Clients that have had their one message of this registration (the client shows one message per
+     * registration), each with the messages held for its next registrations.
+     */
+    private final Map<String, Queue<String>> held = new HashMap<String, Queue<String>>();
     private ServerSocket pushServer;
 
     public StandInServer(Properties data) {
@@ -107,21 +115,43 @@ public class StandInServer {
             // closing anyway
         }
         pushClients.clear();
+        synchronized (this) {
+            held.clear();
+        }
     }
 
-    /** Sends a push message to a registered client; false if it is not connected. */
-    public boolean push(String clientId, String title, String content) throws IOException {
+    /**
+     * Sends a push message to a registered client, or holds it for the client's next registration if
+     * this one has had its message; false if the client is not connected.
+     */
+    public synchronized boolean push(String clientId, String title, String content) throws IOException {
         Socket client = pushClients.get(clientId);
         if (client == null) {
             return false;
         }
         String json = "{\"id\":\"" + System.currentTimeMillis() + "\",\"title\":\"" + quote(title)
                 + "\",\"content\":\"" + quote(content) + "\"}";
-        send(client, 2, json);
+        if (held.containsKey(clientId)) {
+            held.get(clientId).add(json);
+        } else {
+            held.put(clientId, new ArrayDeque<String>());
+            send(client, 2, json);
+        }
         return true;
     }
 
-    /** One push client: register (1) gets the reply (6) with push.wait seconds, a beat (7) a beat unless push.beats=ignore. */
+    /** A registration: the reply (6) with push.wait seconds, then the first message held for it. */
+    private synchronized void register(String id, Socket client) throws IOException {
+        pushClients.put(id, client);
+        send(client, 6, data.getProperty("push.wait", "20"));
+        Queue<String> waiting = held.remove(id);
+        if (waiting != null && !waiting.isEmpty()) {
+            send(client, 2, waiting.remove());
+            held.put(id, waiting);
+        }
+    }
+
+    /** One push client: a register frame (1) is a registration, a beat (7) gets a beat unless push.beats=ignore. */
     private void pushClient(Socket client) {
         String id = null;
         try {
@@ -141,8 +171,7 @@ public class StandInServer {
                 requests.add("push " + type + " " + new String(payload, StandardCharsets.UTF_8));
                 if (type == 1) {
                     id = new String(payload, StandardCharsets.UTF_8);
-                    pushClients.put(id, client);
-                    send(client, 6, data.getProperty("push.wait", "20"));
+                    register(id, client);
                 } else if (type == 7 && !"ignore".equals(data.getProperty("push.beats"))) {
                     send(client, 7, "");
                 }
@@ -219,6 +248,11 @@ public class StandInServer {
         case "/api.php":
             break;
         case "/image.png":
+            if (p.containsKey("q")) {
+                // the engine's GET carries its query Crypt-encoded as "q"
+                p = parse(new String(crypt(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(p.get("q"))),
+                        StandardCharsets.UTF_8));
+            }
             return image(Integer.parseInt(p.getOrDefault("w", "64")), Integer.parseInt(p.getOrDefault("h", "64")));
         default:
             if (path.startsWith("/pack/")) {
@@ -315,6 +349,7 @@ public class StandInServer {
     private String baiduLogin(Map<String, String> p) throws Exception {
         String login = new String(des(Cipher.DECRYPT_MODE, "CHANGEME",
                 Base64.getMimeDecoder().decode(p.getOrDefault("loginInfo", ""))), StandardCharsets.UTF_8);
+        requests.add("baidu login " + login);
         String apiKey = field(login, "apiKey");
         String phone = field(login, "phoneNum");
         if (phone.isEmpty() || apiKey.length() < 8) {

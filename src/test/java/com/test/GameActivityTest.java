@@ -195,6 +195,14 @@ public class GameActivityTest {
             return Engine.called("texture 7 48x32 1 3");
         });
         assertTrue(AsyncTaskRunner.getBitmapTaskList().isEmpty());
+
+        for (int[] size : new int[][] { { 300, 200 }, { 100, 50 } }) {
+            AsyncTaskRunner.connectGet("http://patch.example/image.png?w=" + size[0] + "&h=" + size[1], 10001);
+            await(() -> !AsyncTaskRunner.getDoneConnectTaskList().isEmpty());
+            renderer.customview_doTask(1);
+            assertEquals(size[0], FullImageDownloader.texture.width);
+            assertEquals(size[1], FullImageDownloader.texture.height);
+        }
     }
 
     @Test

@@ -21,8 +21,9 @@ public class UniPay {
 
     private static UniPay instance;
     private GameBaseBean bean;
-    /** The purchase last asked for, as the billing service would have received it. */
+    /** The purchase last asked for, as the billing service would have received it, and its callback. */
     public PayValueBean lastValue;
+    public UniPayCallBack lastCallBack;
 
     public static synchronized UniPay getInstance() {
         if (instance == null) {
@@ -40,6 +41,7 @@ public class UniPay {
 
     public void pay(Context context, PayValueBean value, final UniPayCallBack callback) {
         lastValue = value;
+        lastCallBack = callback;
         final String orderId = value.getOrderId();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {

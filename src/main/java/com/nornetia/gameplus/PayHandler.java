@@ -135,7 +135,7 @@ class PayHandler extends Handler
                         // 第四步
                         // 执行支付
                         UniPay.getInstance().pay(GamePlus.context, payValueBean,
-                            new PayResultListener(this));
+                            new UniPayListener(this));
                     }
                     catch (Exception e)
                     {

@@ -20,6 +20,7 @@ import com.baidu.game.service.BaiduGameProxy;
 import com.nornetia.gameplus.impl.PayActivity;
 import com.teltavik.unipay_sdk.UniPay;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -115,11 +116,23 @@ public class PayInGameTest {
         pay("order-uni");
         assertEquals("false 1", result());
         assertEquals(418, UniPay.getInstance().lastValue.getFen());
-        assertTrue(server.requests.stream().anyMatch(r -> r.contains("a=checkPayResult") && r.contains("order-uni")));
+        assertEquals(1, checks("order-uni"));
+        // UniPay's code 1 (paid) is checked with the server too
+        UniPay.getInstance().lastCallBack.PayResult(1, "order-uni");
+        assertEquals("false 1", result());
+        assertEquals(2, checks("order-uni"));
+    }
+
+    private long checks(String order) {
+        return server.requests.stream().filter(r -> r.contains("a=checkPayResult") && r.contains(order)).count();
     }
 
     private PaymentActivity baiduPage(String order) throws Exception {
         data.setProperty("paytype.60MC", "2");
+        // the SDK keeps its log-in for the process: forget it, so that this page logs in
+        Field session = BaiduGameProxy.class.getDeclaredField("loginSession");
+        session.setAccessible(true);
+        session.set(null, null);
         pay(order);
         PaymentActivity page = Robolectric.buildActivity(PaymentActivity.class, started()).setup().get();
         await(() -> BaiduGameProxy.getLoginSession() != null && shadowOf(webView(page)).getLastLoadedUrl() != null);
@@ -140,6 +153,7 @@ public class PayInGameTest {
     @Test
     public void baiduRouteLogsInObeysThePageAndAsksTheServer() throws Exception {
         PaymentActivity page = baiduPage("order-baidu");
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("baidu login ") && r.contains("\"pmId\":\"DEV_PM_ID\"")));
         assertTrue(shadowOf(webView(page)).getLastLoadedUrl()
                 .startsWith("http://sgame.example/non_bankcard_payment.xhtml?c=doPay&apikey=YOUR_APP_KEY"));
 

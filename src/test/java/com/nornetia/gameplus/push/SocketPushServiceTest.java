@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,12 +91,21 @@ public class SocketPushServiceTest {
 
         await(() -> beats() >= 2);
 
+        // the client shows one message per registration: the second waits for the next one
         assertTrue(server.requests.toString(), server.push("client-1", "活动", "新活动开始了"));
+        assertTrue(server.push("client-1", "活动", "第二个活动"));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         await(() -> shadowOf(notifications).size() == 1);
-        Intent shown = shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> "com.nornetia.gameplus.push.DISPLAY_MESSAGE".equals(i.getAction())).findFirst().get();
-        assertEquals("新活动开始了", shown.getStringExtra("message"));
+        // the register check alarm restarts the connection
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.peekNextScheduledAlarm().operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SocketPushService.RESTART_CONNECT, SocketPushService.alarmMsg);
+        service.startCommand(0, 2);
+        await(() -> shadowOf(notifications).size() == 2);
+        assertEquals(Arrays.asList("新活动开始了", "第二个活动"), shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "com.nornetia.gameplus.push.DISPLAY_MESSAGE".equals(i.getAction()))
+                .map(i -> i.getStringExtra("message")).collect(Collectors.toList()));
     }
 
     @Test
