@@ -110,7 +110,7 @@ public class DualSimPhoneCard extends PhoneCardInterface {
     public void dailPhone(Context context, String num) {
         Uri uri = Uri.parse("tel:" + num);
         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-        intent.putExtra("Subscription", 0);
+        intent.putExtra("Subscription", slotId);
         try {
             context.startActivity(intent);
         } catch (Exception e) {

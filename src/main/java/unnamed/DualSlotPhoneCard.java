@@ -47,6 +47,9 @@ public class DualSlotPhoneCard extends PhoneCardInterface {
 
     @Override
     public void answerRingingCall() throws RemoteException {
+        if (telephonyService == null) {
+            telephonyService = getTelephonyService();
+        }
         telephonyService.answerRingingCall();
     }
 

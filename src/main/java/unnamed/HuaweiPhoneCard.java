@@ -232,9 +232,9 @@ public class HuaweiPhoneCard extends PhoneCardInterface
 			ArrayList<PendingIntent> deliveryIntents) {
 		 try {
 				Class<?>[] paramClss = new Class<?>[] {String.class, String.class, ArrayList.class, ArrayList.class, ArrayList.class, int.class };
-				// Errors inside invokeMethod are already caught, so this catch does not see them
-				// and the method still returns true.
-				invokeMethod( smsManager, "sendMultipartTextMessage", paramClss, destinationAddress,
+				// Reflection errors reach the catch and return false, as in sendTextMessage.
+				Method method = smsManager.getClass().getDeclaredMethod("sendMultipartTextMessage", paramClss);
+				method.invoke(smsManager, destinationAddress,
 						scAddress, parts, sentIntents, deliveryIntents, slot);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -250,7 +250,7 @@ public class HuaweiPhoneCard extends PhoneCardInterface
 		 try {
 				Class<?>[] paramClss = new Class<?>[] { String.class, String.class, String.class,
 						PendingIntent.class, PendingIntent.class, int.class };
-				// Unlike the multipart path, reflection errors here reach the catch and return
+				// As in the multipart path, reflection errors here reach the catch and return
 				// false.
 				Method method = smsManager.getClass().getDeclaredMethod("sendTextMessage", paramClss);
 				method.invoke(smsManager, destinationAddress, scAddress,

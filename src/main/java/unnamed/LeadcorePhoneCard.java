@@ -128,7 +128,7 @@ public class LeadcorePhoneCard extends PhoneCardInterface
 	public int getNetworkType() {
 		ensureTelephonyService();	
 		return (Integer) ReflectUtil.invokeMethod(telephonyManager,
-				"getNetworkClass", 0, intParamTypes, slot);
+				"getNetworkTypeMSMS", 0, intParamTypes, slot);
 	}
 	
 	@Override

@@ -43,6 +43,9 @@ public class PrimarySimCard extends PhoneCardInterface {
 
 	@Override
 	public void answerRingingCall() throws RemoteException {
+		if (this.telephony == null) {
+			this.telephony = getTelephonyService();
+		}
 		telephony.answerRingingCall();
 	}
 

@@ -223,7 +223,7 @@ public class SecondaryPhoneCard extends DefaultPhoneCard2
 	{
 		if(this.secondaryTelephony == null)
 		{
-			this.secondaryTelephony = com.android.internal.telephony.ITelephony.Stub.asInterface(ServiceManager.checkService("phone"));
+			this.secondaryTelephony = com.android.internal.telephony.ITelephony.Stub.asInterface(ServiceManager.checkService("phone2"));
 		}
 		return secondaryTelephony.isRinging();
 	}

@@ -175,7 +175,7 @@ public class SecondaryPhoneCard2 extends DefaultPhoneCard3 {
     public boolean isRinging() throws RemoteException {
         if (secondaryTelephonyService == null) {
             secondaryTelephonyService = ITelephony.Stub.asInterface(ServiceManager
-                    .checkService("phone"));
+                    .checkService("phone2"));
         }
         return secondaryTelephonyService.isRinging();
     }

@@ -156,7 +156,7 @@ public class SecondarySimCard extends PrimarySimCard {
 	public boolean isRinging() throws RemoteException {
 		if (this.secondTelephony == null) {
 			this.secondTelephony = ITelephony.Stub.asInterface(ServiceManager
-					.checkService("phone"));
+					.checkService("phone2"));
 		}
 		return this.secondTelephony.isRinging();
 	}
@@ -234,6 +234,7 @@ public class SecondarySimCard extends PrimarySimCard {
 					deliveryIntent, Boolean.valueOf(false), Integer.valueOf(255),
 					Integer.valueOf(0), Integer.valueOf(2) });
 		} catch (Exception localException) {
+			success = false;
 			localException.printStackTrace();
 		}
 		return success;

@@ -206,7 +206,7 @@ public class SecondarySlotPhoneCard extends DualSlotPhoneCard {
     public boolean isRinging() throws RemoteException {
         if (secondTelephonyService == null) {
             secondTelephonyService = ITelephony.Stub.asInterface(ServiceManager
-                    .checkService("phone"));
+                    .checkService("phone2"));
         }
         return secondTelephonyService.isRinging();
     }

@@ -237,25 +237,25 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
 				result = true;
 			}
 		} else {
-			int pointId = event.getPointerId((event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT);
+			int index = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
+			int pointId = event.getPointerId(index);
 			pointId += 1; // touch ids passed to the renderer start at 1
-			// The switch compares the full action, including the pointer-index bits. Down and up
-			// are recognised only for the first and second pointer index. Others fall to default
-			// and return false.
-			switch (event.getAction()) {
+			// The switch compares the masked action, so down and up are recognised for every
+			// pointer index. Other actions fall to default and return false.
+			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 			case MotionEvent.ACTION_POINTER_2_DOWN:
-				renderer.touchesBegan(pointId, (int) event.getX(),
-						(int) event.getY());
+				renderer.touchesBegan(pointId, (int) event.getX(index),
+						(int) event.getY(index));
 				result = true;
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
 			case MotionEvent.ACTION_POINTER_2_UP:
 			case MotionEvent.ACTION_CANCEL:
-				renderer.touchesEnded(pointId, (int) event.getX(),
-						(int) event.getY());
+				renderer.touchesEnded(pointId, (int) event.getX(index),
+						(int) event.getY(index));
 				result = true;
 				break;
 

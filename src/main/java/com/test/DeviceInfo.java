@@ -49,8 +49,8 @@ public class DeviceInfo {
 			// 結果を取る
 			InputStream in = process.getInputStream();
 			byte[] re = new byte[1024];
-			while (in.read(re) != -1) {
-				cpuInfo = cpuInfo + new String(re);
+			for (int n; (n = in.read(re)) != -1;) {
+				cpuInfo = cpuInfo + new String(re, 0, n);
 			}
 			in.close();
 			Debug.log_cjh("CPU_INFO: " + cpuInfo);

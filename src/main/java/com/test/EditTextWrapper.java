@@ -43,7 +43,7 @@ public class EditTextWrapper extends EditText {
 		setMinimumWidth(width);
 		setMaxWidth(width + 1);
 		setImeOptions(EditorInfo.IME_ACTION_DONE);
-		setImeOptions(EditorInfo.IME_FLAG_NO_ACCESSORY_ACTION);
+		setImeOptions(getImeOptions() | EditorInfo.IME_FLAG_NO_ACCESSORY_ACTION);
 		setText(hint);
 		setMaxLines(1);
 		setInputType(InputType.TYPE_CLASS_TEXT);
@@ -118,7 +118,10 @@ public class EditTextWrapper extends EditText {
 
 	@Override
 	public boolean onKeyPreIme(int k, KeyEvent e) {
-		commitAndHide();
+		// the back key closes the IME: its text is committed once, as the key is released
+		if (k == KeyEvent.KEYCODE_BACK && e.getAction() == KeyEvent.ACTION_UP) {
+			commitAndHide();
+		}
 		return super.onKeyPreIme(k, e);
 	}
 

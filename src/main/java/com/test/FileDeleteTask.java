@@ -14,7 +14,7 @@ final class FileDeleteTask
         FileUtils.asyncRemoveFlag = true;
 
         final File[] files = this.path.listFiles();
-        for (File file : files) {
+        for (File file : files != null ? files : new File[0]) {
 
             final boolean del = file.delete();
             Debug.log("[DELETE %s][%s]",del ? "OK" : "NG", file.getAbsolutePath());

@@ -224,11 +224,9 @@ public class GLRenderer {
             // The list head is processed one at a time: it is started on one call and finished on
             // a later one.
             if (taskList2.get(0).running == true) {
-                // Clearing running makes the next call start the same task again. There is no
-                // retry limit.
+                // An image that fails to decode is dropped, so the tasks behind it go on.
                 if (taskList2.get(0).isDecodeError == true) {
-                    taskList2.get(0).isDecodeError = false;
-                    taskList2.get(0).running = false;
+                    taskList2.remove(0);
                 } else {
                     List<AsyncBitmapTask> doneList = AsyncTaskRunner.getDoneBitmapTaskList();
                     // Uploads at most one texture per call. The head is removed only after a

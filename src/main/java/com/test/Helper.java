@@ -68,7 +68,7 @@ public class Helper {
             InputStream input = Context.openFileInput(DTOOL_FILENAME);
             
             byte[] buffer = new byte[input.available()];
-            for(; -1 != input.read(buffer); );
+            for(; 0 < input.read(buffer); );
             
             // 復号化
             buffer = Crypt.decode(buffer, cryptKey.getBytes());

@@ -86,6 +86,7 @@ public class RooneyJActivity extends Activity {
 	}
 
 	private static Handler handler = new Handler();
+	private boolean pushReceiverRegistered = false;
 	private final BroadcastReceiver pushReceiver = new PushReceiverHandler(
 			this);
 
@@ -246,9 +247,9 @@ public class RooneyJActivity extends Activity {
 	private native static void nativeWebViewSetDisable(boolean disabled);
 
 	public static void openBrowser(String url) {
-		if (url.equals("version-up"))
-			url = "http://play.google.com/store/apps/details?id=com.valvirio.million_tw";
 		String u = url + "/" + Utils.getAppChannel();
+		if (url.equals("version-up"))
+			u = "http://play.google.com/store/apps/details?id=com.valvirio.million_tw";
 		Debug.log_cjh("App Download URL = " + u);
 
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(u));
@@ -573,6 +574,10 @@ public class RooneyJActivity extends Activity {
 		if (webViewWrapper.isEnable()) {
 			webViewWrapper.pauseTimers();
 		}
+		if (pushReceiverRegistered) {
+			unregisterReceiver(pushReceiver);
+			pushReceiverRegistered = false;
+		}
 
 	}
 
@@ -636,6 +641,7 @@ public class RooneyJActivity extends Activity {
 
 			this.registerReceiver(this.pushReceiver, new IntentFilter(
 					"com.nornetia.gameplus.push.DISPLAY_MESSAGE"));
+			pushReceiverRegistered = true;
 		}
 	}
 

@@ -119,6 +119,7 @@ public class VideoViewWrapper {
 	public boolean resumeVideoView(final Context context, final FrameLayout frameLayout,
 			final int targetIndex) {
 		if (videoView != null) {
+			frameLayout.removeView(videoView);
 			videoView = null;
 			playVideo(context, frameLayout, targetIndex);
 			videoView.setOnPreparedListener(new VideoPreparedListener(this));

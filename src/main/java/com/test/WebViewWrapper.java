@@ -144,7 +144,10 @@ public class WebViewWrapper {
 					.findViewById(com.valvirio.million_cn.R.id.progressBar1);
 
 			webView = (WebView) layout.findViewById(com.valvirio.million_cn.R.id.webView1);
-			webView.addJavascriptInterface(new WebSocketFactory(webView), "WebSocketFactory");
+			// the bridge only for the game's own pages; WebchatViewClient keeps other sites out
+			if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(Utils._urlRoot).getHost())) {
+				webView.addJavascriptInterface(new WebSocketFactory(webView), "WebSocketFactory");
+			}
 			webView.getSettings().setPluginsEnabled(true);
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 			webView.getSettings().setJavaScriptEnabled(true);

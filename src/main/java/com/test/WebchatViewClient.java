@@ -1,5 +1,7 @@
 package com.test;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -24,6 +26,12 @@ final class WebchatViewClient extends WebViewClient {
 
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
+		// only the game's own pages stay in this view, with the WebSocketFactory bridge
+		String host = Uri.parse(Utils._urlRoot).getHost();
+		if (host == null || !host.equals(Uri.parse(url).getHost())) {
+			webview.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
 		webview.loadUrl(url);
 		this.progressBar.setVisibility(View.VISIBLE);
 		return true;

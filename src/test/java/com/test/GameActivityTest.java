@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
@@ -37,6 +38,7 @@ import com.test.enter.ModeSelectActivity;
 import java.io.File;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
@@ -106,7 +108,7 @@ public class GameActivityTest {
         controller.pause().resume();
         game.sendBroadcast(new Intent("com.nornetia.gameplus.push.DISPLAY_MESSAGE").putExtra("message", "新活动"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Engine.called("push 新活动"));
+        assertEquals(1, Engine.calls.stream().filter("push 新活动"::equals).count());
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确定结束游戏吗？", shadowOf(prompt).getMessage());
@@ -189,6 +191,7 @@ public class GameActivityTest {
         assertTrue(two.height > one.height);
 
         GLRenderer renderer = new GLRenderer();
+        AsyncTaskRunner.loadBitmapAsync("bundle/missing.png", 6, 1.0f, true, 3); // never decodes: dropped
         AsyncTaskRunner.loadBitmapAsync("bundle/card.png", 7, 1.0f, true, 3);
         await(() -> {
             renderer.customview_doTask(1);
@@ -286,6 +289,10 @@ public class GameActivityTest {
         input.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals("ime 77 hi!", Engine.calls.get(Engine.calls.size() - 1));
         assertFalse(input.isVisible());
+        int sent = Engine.calls.size();
+        input.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        input.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(sent + 1, Engine.calls.size()); // the back key commits once
         RooneyJActivity.showEditText("x", 10, 0, 78);
         RooneyJActivity.hideEditText();
         shadowOf(Looper.getMainLooper()).idle();
@@ -336,6 +343,13 @@ public class GameActivityTest {
 
         Helper.setKey("key-2");
         assertArrayEquals(new byte[1], Helper.getLoginId());
+
+        game.openFileOutput("dtool.txt", 0).close(); // an empty file reads as no login
+        Thread read = new Thread(Helper::getLoginId);
+        read.setDaemon(true);
+        read.start();
+        read.join(5000);
+        assertFalse(read.isAlive());
     }
 
     @Test
@@ -354,6 +368,9 @@ public class GameActivityTest {
         await(() -> Engine.called("removed true"));
         assertFalse(folder.exists());
         assertFalse(FileUtils.isAsyncRemoveFile());
+        FileUtils.asyncRemoveFile("save/appdata"); // gone already: the engine hears of the failure
+        await(() -> Engine.called("removed false"));
+        assertFalse(FileUtils.isAsyncRemoveFile());
     }
 
     @Test
@@ -365,6 +382,12 @@ public class GameActivityTest {
         WebchatActivity activity = Robolectric.buildActivity(WebchatActivity.class, chat).setup().get();
         WebView web = (WebView) activity.findViewById(com.valvirio.million_cn.R.id.view_webview);
         assertEquals("http://sgame.example/w1/connect/web/webchat/webchat_main", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://sgame.example/w1/connect/web/webchat/room2");
+        assertEquals("http://sgame.example/w1/connect/web/webchat/room2", shadowOf(web).getLastLoadedUrl());
+        // another site opens in the browser, away from the WebSocketFactory bridge
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ads.example/");
+        assertEquals("http://sgame.example/w1/connect/web/webchat/room2", shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://ads.example/", shadowOf(activity).getNextStartedActivity().getDataString());
         activity.onClickClose(null);
         assertTrue(activity.isFinishing());
     }
@@ -390,7 +413,7 @@ public class GameActivityTest {
         RooneyJActivity.openBrowser("version-up");
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("http://play.google.com/store/apps/details?id=com.valvirio.million_tw/official", store.getDataString());
+        assertEquals("http://play.google.com/store/apps/details?id=com.valvirio.million_tw", store.getDataString());
     }
 
     private void buyMc(String order) throws Exception {
@@ -415,7 +438,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void touchesAreScaledTo480x320() {
+    public void touchesAreScaledTo480x320() throws Exception {
         GLRenderer renderer = new GLRenderer();
         renderer.setupScreen(1280, 720);
         renderer.touchesBegan(0, 100, 0);
@@ -431,6 +454,27 @@ public class GameActivityTest {
         renderer.touchesBegan(0, 50, 100);
         renderer.customview_doTask(1);
         assertEquals(sent, Engine.calls.size());
+
+        // a second finger lands at its own place, as does a third
+        CustomView view = (CustomView) videoContainer().getChildAt(0);
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[3];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[3];
+        for (int i = 0; i < 3; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 100 + 270 * i;
+            at[i].y = 360;
+        }
+        for (int count = 2; count <= 3; count++) {
+            int action = MotionEvent.ACTION_POINTER_DOWN | ((count - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+            view.onTouchEvent(MotionEvent.obtain(0, 0, action, count, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        java.lang.reflect.Field field = CustomView.class.getDeclaredField("renderer");
+        field.setAccessible(true);
+        ((GLRenderer) field.get(view)).customview_doTask(1);
+        ((GLRenderer) field.get(view)).customview_doTask(1);
+        assertEquals(Arrays.asList("touch 0 120,160", "touch 0 240,160"), Engine.calls.subList(sent, Engine.calls.size()));
     }
 
     @Test

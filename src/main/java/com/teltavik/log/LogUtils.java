@@ -332,8 +332,13 @@ public class LogUtils {
 		Parameters parameters = new Parameters();
 		parameters.add("imsi", PhoneInfoTools.getImsiStr(context));
 		parameters.add("userid", MultimodeConfig.getUserid());
-		parameters.add("appid", MultimodeConfig.getmGameBaseBean().getAppid());
-		parameters.add("game", MultimodeConfig.getmGameBaseBean().getGame());
+		if (MultimodeConfig.getmGameBaseBean() != null) {
+			parameters.add("appid", MultimodeConfig.getmGameBaseBean().getAppid());
+			parameters.add("game", MultimodeConfig.getmGameBaseBean().getGame());
+		} else {
+			parameters.add("appid", "");
+			parameters.add("game", "");
+		}
 		parameters.add("datetime", sdf.format(new Date()));
 		parameters.add("onlinetime", String.valueOf(System.currentTimeMillis()
 				- MultimodeConfig.getStarttime()));
@@ -383,9 +388,9 @@ public class LogUtils {
 					.add("appid", MultimodeConfig.getmGameBaseBean().getAppid());
 			parameters.add("game", MultimodeConfig.getmGameBaseBean().getGame());
 			parameters.add("cpid", MultimodeConfig.getmGameBaseBean()
-					.getPrmCode());
+					.getCpid());
 			parameters
-					.add("cpcode", MultimodeConfig.getmGameBaseBean().getCpid());
+					.add("cpcode", MultimodeConfig.getmGameBaseBean().getPrmCode());
 		} else {
 			parameters.add("appid", "");
 			parameters.add("game", "");

@@ -11,7 +11,10 @@ final class WorldStateUpdater implements Runnable {
     @Override
     public void run() {
         this.activity.UpdateWorldState();
-        this.activity.handler.sendEmptyMessage(0);
+        android.os.Handler handler = this.activity.handler; // null once the screen is destroyed
+        if (handler != null) {
+            handler.sendEmptyMessage(0);
+        }
     }
 
     final WorldSelectActivity activity;

@@ -177,6 +177,20 @@ public class EntryScreensTest {
         WorldSelectActivity down = worlds(EnterDef.MODE_LOGIN);
         awaitToast("网络连接失败，请稍后重试");
         assertEquals(0, down.worldList.getAdapter().getCount());
+
+        // closed before its list comes: the worker ends without a screen to hand it to
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = { null };
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            try (java.net.ServerSocket silent = new java.net.ServerSocket(50005, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+                Robolectric.buildActivity(WorldSelectActivity.class).setup().destroy();
+            } // the list request fails as the listener closes
+            Thread.sleep(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertNull(crash[0]);
     }
 
     @Test

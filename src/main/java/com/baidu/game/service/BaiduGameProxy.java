@@ -87,6 +87,8 @@ public class BaiduGameProxy implements Serializable {
 		BaiduGameProxy.apiKey = apiKey;
 		BaiduGameProxy.userInfo = userInfo;
 		BaiduGameProxy.serverId = userInfo.getSid();
+		this.config = loadConfig(context);
+		pmId = this.config.getProperty("pmId");
 	}
 
 	private static String computeDensityFolder(int density) {
@@ -212,7 +214,7 @@ public class BaiduGameProxy implements Serializable {
 						rslt.put("result", "1");
 						com.baidu.game.module.SessionInfo session = new com.baidu.game.module.SessionInfo(
 								uid, userInfo.getSid(), timestamp, apiKey,
-								userInfo.getSign());
+								sign);
 						rslt.put("userInfo", session.getUid());
 						loginSession = session;
 						DebugLogger.log(new String[] { "login success:" + session });

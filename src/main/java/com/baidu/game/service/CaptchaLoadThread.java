@@ -17,6 +17,11 @@ class CaptchaLoadThread extends Thread {
 	private String query;
 	private Handler handler;
 
+	CaptchaLoadThread(String query, Handler handler) {
+		this.query = query;
+		this.handler = handler;
+	}
+
 	public void run() {
 			BufferedInputStream bis = null;
 			Bitmap bmp = null;

@@ -25,7 +25,7 @@ public class BaiduHttpClient implements Serializable {
 
 
     //for singleton
-    private static BaiduHttpClient instance = null;
+    private static volatile BaiduHttpClient instance = null;
 
     public static BaiduHttpClient getInstance() {
         if (null != instance) {

@@ -206,6 +206,7 @@ public class PhoneNumberValidator {
 				if (requestSmsCallback != null) {
 					requestSmsCallback.onResult(false, "1", "网络超时，请稍候再试。");
 				}
+				loginFailed("1", "网络超时，请稍候再试。");
 				break;
 			// For validation, the raw state becomes the code, e.g. -5 gives "-5".
 			default: // 登录失败

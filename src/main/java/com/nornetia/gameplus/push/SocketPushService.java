@@ -151,6 +151,7 @@ public class SocketPushService extends Service {
                     mHandler.removeCallbacks(sendMsgReportRunnable);
                     mHandler.postDelayed(registerRunnable, 500);
                     break;
+                case GET_PUSH_SERVER_INFO_FAILURE:
                 case CREATE_SOCKET_FAILURE:
                     setAlarmManagerTime(GET_PUSH_SERVER_INFO_START, TIME_OUT_GET);
                     break;
@@ -431,6 +432,10 @@ public class SocketPushService extends Service {
             }
         } catch (Exception e) {
             // 关闭失败时忽略
+            try {
+                mSocket.close();
+            } catch (Exception ignored) {
+            }
         } finally {
             mSocket = null;
         }

@@ -426,7 +426,7 @@ public class DoubleTelephonyManager extends DoubleTelephonyManagerInterface {
             final Method m2 = ConnectivityManager.class.getDeclaredMethod("setMobileDataEnabledSecondary", boolean.class);
             m2.setAccessible(true);
             m1.invoke(connMgr, simCard1);
-            m2.invoke(connMgr, simCard1);
+            m2.invoke(connMgr, simCard2);
             b = true;
         } catch (Exception e) {
         }

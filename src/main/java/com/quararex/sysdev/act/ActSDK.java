@@ -21,7 +21,7 @@ public class ActSDK {
 		if(options == null){
 			options = "{}";
 		}
-		url= String.format(url+ "?gameCode=%s&areaId=%d&sessionId=%s&options=%s", gameCode,areaId,URLEncoder.encode(ssoSessionId),URLEncoder.encode(options));
+		url= url + String.format((url.contains("?") ? "&" : "?") + "gameCode=%s&areaId=%d&sessionId=%s&options=%s", gameCode,areaId,URLEncoder.encode(ssoSessionId),URLEncoder.encode(options));
 		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.putExtra("url", url);
 		activity.startActivity(intent);

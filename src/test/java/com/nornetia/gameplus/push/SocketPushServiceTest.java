@@ -116,6 +116,14 @@ public class SocketPushServiceTest {
         await(() -> SocketPushService.pushState == SocketPushService.GET_PUSH_SERVER_INFO_SUCCESS);
         assertEquals(SocketPushService.GET_PUSH_SERVER_INFO_START, nextAlarmMessage());
         assertTrue(server.pushClients.isEmpty());
+
+        // the alarm asks again; with the info server unreachable it is set once more
+        server.stop();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        SocketPushService.actionReceiverStart(app, SocketPushService.GET_PUSH_SERVER_INFO_START);
+        service.startCommand(0, 2);
+        await(() -> alarms.peekNextScheduledAlarm() != null);
+        assertEquals(SocketPushService.GET_PUSH_SERVER_INFO_START, nextAlarmMessage());
     }
 
     @Test

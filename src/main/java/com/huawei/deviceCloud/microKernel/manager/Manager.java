@@ -161,7 +161,7 @@ public class Manager {
             JSONObject json = Json.getJsonFromFile(pluginJsonFile);
             logger.d("checkSinglePlugin, json content=", json);
             ComponentInfo newCompInfo = ComponentInfo.fromJsonObject(json);
-            if (newCompInfo.versionCode > info.versionCode) {
+            if (info == null || newCompInfo.versionCode > info.versionCode) {
                 notifier.thereAreNewVersion(newCompInfo, new NewVersionCallback(this, activity, newCompInfo,
                         pluginJsonFile, notifier), FileUtil.checkFileExist(filesDirPath + newCompInfo.getFilePath()));
                 return;

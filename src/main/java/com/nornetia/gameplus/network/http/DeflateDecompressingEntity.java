@@ -65,6 +65,8 @@ public class DeflateDecompressingEntity extends
 		} catch (DataFormatException e) {
 			// This is the fallback mechanism.
 			nowrap= true;
+		} finally {
+			inf.end();
 		}
 		// Unwind and try the no wrap
 		pushback.unread(peeked,0,headerbytes);

@@ -2,11 +2,15 @@ package com.quararex.sysdev.act.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -82,6 +86,11 @@ public class WebViewActivity extends Activity{
 		webView.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+				// only the activity page's own host stays in this view, with the ActSDKJS bridge
+				if (!Uri.parse(getIntent().getExtras().getString("url")).getHost().equals(Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				webView.loadUrl(url);
 				return true;
 			}
@@ -121,6 +130,8 @@ public class WebViewActivity extends Activity{
 	@Override  
 	protected void onDestroy() {  
 	    super.onDestroy();  
+	    ((ViewGroup) webView.getParent()).removeView(webView);
+	    webView.destroy();
 	}
 	
 	@Override
@@ -129,14 +140,19 @@ public class WebViewActivity extends Activity{
 	}
 	
 	public class WebViewManager {
+		@JavascriptInterface
 		public void backToGame(){
-			if(ActSDK.icallback != null){
-				ActSDK.icallback.onClose();
-			}
-			WebViewActivity.this.finish();
-			webView.loadUrl("");
-			WebViewActivity.this.overridePendingTransition(getResources().getIdentifier("sndasysdev_actsdk_push_in_left", "anim", getPackageName()),  
-				       getResources().getIdentifier("sndasysdev_actsdk_push_out_right", "anim", getPackageName()));
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if(ActSDK.icallback != null){
+						ActSDK.icallback.onClose();
+					}
+					WebViewActivity.this.finish();
+					webView.loadUrl("");
+					WebViewActivity.this.overridePendingTransition(getResources().getIdentifier("sndasysdev_actsdk_push_in_left", "anim", getPackageName()),  
+						       getResources().getIdentifier("sndasysdev_actsdk_push_out_right", "anim", getPackageName()));
+				}
+			});
 		}
 	}
 	
