@@ -145,7 +145,7 @@ public class WebViewWrapper {
 
 			webView = (WebView) layout.findViewById(com.valvirio.million_cn.R.id.webView1);
 			// the bridge only for the game's own pages; WebchatViewClient keeps other sites out
-			if (Uri.parse(url).getHost() != null && Uri.parse(url).getHost().equals(Uri.parse(Utils._urlRoot).getHost())) {
+			if (WebchatViewClient.isGamePage(url)) {
 				webView.addJavascriptInterface(new WebSocketFactory(webView), "WebSocketFactory");
 			}
 			webView.getSettings().setPluginsEnabled(true);

@@ -19,6 +19,12 @@ final class WebchatViewClient extends WebViewClient {
 		this.progressBar = progressBar;
 	}
 
+	/** Whether the address is on the game's own host, that of Utils._urlRoot. */
+	static boolean isGamePage(String url) {
+		String host = Uri.parse(Utils._urlRoot).getHost();
+		return host != null && host.equals(Uri.parse(url).getHost());
+	}
+
 	@Override
 	public final void onPageFinished(WebView webview, String url) {
 		this.progressBar.setVisibility(View.GONE);
@@ -27,8 +33,7 @@ final class WebchatViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView webview, String url) {
 		// only the game's own pages stay in this view, with the WebSocketFactory bridge
-		String host = Uri.parse(Utils._urlRoot).getHost();
-		if (host == null || !host.equals(Uri.parse(url).getHost())) {
+		if (!isGamePage(url)) {
 			webview.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			return true;
 		}
