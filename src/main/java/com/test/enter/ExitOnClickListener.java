@@ -11,7 +11,7 @@ final class ExitOnClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Finishes the activity, then kills the whole process, ending everything else running in
         // it.
         DebugLog.logDebug("Dialog#Yes");

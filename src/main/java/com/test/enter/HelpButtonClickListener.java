@@ -8,7 +8,7 @@ final class HelpButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         this.activity.Back();
     }
 

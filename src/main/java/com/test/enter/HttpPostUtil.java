@@ -69,11 +69,11 @@ public class HttpPostUtil {
             HttpPost httpPost = new HttpPost(url);
             // With null params the POST is sent with no body.
             if (null != params) {
-                final List<NameValuePair> _p = parseParams(params);
-                final HttpEntity entity = new UrlEncodedFormEntity(_p, "UTF-8");
+                final List<NameValuePair> pairs = parseParams(params);
+                final HttpEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
                 httpPost.setEntity(entity);
             }
-            b = (byte[]) httpClient.execute(httpPost,
+            b = httpClient.execute(httpPost,
                     new ByteArrayResponseHandler(this));
             content = new String(b, "UTF-8");
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ import java.io.File;
 
 public class LoginActivity extends Activity {
     ImageButton helpButton;
-    ImageButton dialogButton;
+    ImageButton loginButton;
     EditText phoneEditText;
     EditText passwordEditText;
 
@@ -66,8 +67,7 @@ public class LoginActivity extends Activity {
             File baseDir = externalFilesDir == null ? Environment.getExternalStorageDirectory() : externalFilesDir;
             String versionPath = baseDir.getAbsolutePath() + "/save/appdata/save_version";
             if (!new File(versionPath).exists()) {
-                // 17 is Gravity.CENTER, which centres the popup on the screen.
-                activity.popupWindow.showAtLocation(activity.popupView, 17, 0, 0);
+                activity.popupWindow.showAtLocation(activity.popupView, Gravity.CENTER, 0, 0);
                 return;
             }
         }
@@ -113,7 +113,7 @@ public class LoginActivity extends Activity {
 
         DebugLog.logDebug("Screen scaleX = " + scaleWidth + " scaleY = " + scaleHeight + " scaleBase = " + scaleBase);
 
-        View textView = (View) findViewById(R.style.upomp_lthj_tablerow);
+        View textView = findViewById(R.style.upomp_lthj_tablerow);
         textView.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize((android.widget.RelativeLayout.LayoutParams)textView.getLayoutParams(), scaleBase, scaleBase));
         
         helpButton = (ImageButton) findViewById(R.style.upomp_lthj_input_help_btn);
@@ -128,16 +128,16 @@ public class LoginActivity extends Activity {
         helpButton.setImageBitmap(helpButtonBitmap);
 
         // login
-        dialogButton = (ImageButton) findViewById(R.style.upomp_lthj_dialog_content);
-        dialogButton.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize((android.widget.RelativeLayout.LayoutParams)dialogButton.getLayoutParams(), scaleBase, scaleBase));
-        dialogButton.setOnClickListener(new LoginSubmitClickListener(this));
+        loginButton = (ImageButton) findViewById(R.style.upomp_lthj_dialog_content);
+        loginButton.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize((android.widget.RelativeLayout.LayoutParams)loginButton.getLayoutParams(), scaleBase, scaleBase));
+        loginButton.setOnClickListener(new LoginSubmitClickListener(this));
 
-        Bitmap dialogButtonBitmap = BitmapFactory.decodeResource(this.getResources(),
+        Bitmap loginButtonBitmap = BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.upomp_lthj_button_gray_select);
         // The 258x66 layout size becomes 387x99 at scaleBase 1.5.
-        dialogButtonBitmap = Bitmap.createScaledBitmap(dialogButtonBitmap, (int) (258 * scaleBase),
+        loginButtonBitmap = Bitmap.createScaledBitmap(loginButtonBitmap, (int) (258 * scaleBase),
                     (int) (66 * scaleBase), true);
-        dialogButton.setImageBitmap(dialogButtonBitmap);
+        loginButton.setImageBitmap(loginButtonBitmap);
 
         // phone number edittext
         phoneEditText = (EditText) findViewById(R.style.upomp_lthj_rowline);

@@ -102,9 +102,9 @@ public class LogoActivity extends Activity {
 
 		setContentView(R.layout.upomp_lthj_changepassword);
 		
-		mmLogoView   = (View)this.findViewById(com.valvirio.million_cn.R.id.logo_mm);
-		sqexLogoView = (View)this.findViewById(com.valvirio.million_cn.R.id.logo_sqex);
-		ppgLogoView  = (View)this.findViewById(com.valvirio.million_cn.R.id.logo_ppg);
+		mmLogoView   = this.findViewById(com.valvirio.million_cn.R.id.logo_mm);
+		sqexLogoView = this.findViewById(com.valvirio.million_cn.R.id.logo_sqex);
+		ppgLogoView  = this.findViewById(com.valvirio.million_cn.R.id.logo_ppg);
 		
 		MakeFadeAnimation();
 		
@@ -114,16 +114,13 @@ public class LogoActivity extends Activity {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) == false){
 			
 			sdCardMissing = true;
-            AlertDialog dialog = new AlertDialog.Builder(this)
+            new AlertDialog.Builder(this)
                     .setCancelable(false)
                     .setMessage("未检测到SD卡，游戏无法运行。")
                     .setPositiveButton("确定", new LogoExitListener(this))
                     .show();
 			
 		}
-		
-		return;
-
 	}
 
 	 
@@ -132,7 +129,7 @@ public class LogoActivity extends Activity {
 		boolean bRt = true;
 		// Back opens the exit prompt and consumes the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			EnterDef.ShowExit(this, (Activity)this);
+			EnterDef.ShowExit(this, this);
 		}
 		else
 		{

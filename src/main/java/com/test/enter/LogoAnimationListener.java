@@ -1,5 +1,6 @@
 package com.test.enter;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -12,26 +13,26 @@ final class LogoAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // Once the index reaches 3 no case matches, so any later callback does nothing.
         switch(this.activity.logoIndex) {
             case 0:
                 this.activity.logoIndex++;
-                // 4 is View.INVISIBLE, so the logo keeps its layout space while hidden.
-                this.activity.mmLogoView.setVisibility(4);
-                this.activity.mmLogoView.setAnimation((Animation) null);
+                // INVISIBLE, so the logo keeps its layout space while hidden.
+                this.activity.mmLogoView.setVisibility(View.INVISIBLE);
+                this.activity.mmLogoView.setAnimation(null);
                 this.activity.sqexLogoView.startAnimation(this.activity.fadeAnimationSetB);
                 break;
             case 1:
                 this.activity.logoIndex++;
-                this.activity.sqexLogoView.setVisibility(4);
-                this.activity.sqexLogoView.setAnimation((Animation) null);
+                this.activity.sqexLogoView.setVisibility(View.INVISIBLE);
+                this.activity.sqexLogoView.setAnimation(null);
                 this.activity.ppgLogoView.startAnimation(this.activity.fadeAnimationSetC);
                 break;
             case 2:
                 this.activity.logoIndex++;
-                this.activity.ppgLogoView.setVisibility(4);
-                this.activity.ppgLogoView.setAnimation((Animation) null);
+                this.activity.ppgLogoView.setVisibility(View.INVISIBLE);
+                this.activity.ppgLogoView.setAnimation(null);
                 // After the third logo the index becomes 3 and the mode select page opens.
                 this.activity.GoModeSelectPage();
                 break;
@@ -44,16 +45,16 @@ final class LogoAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // 0 is View.VISIBLE; each logo is made visible as its fade starts.
+        // each logo is made visible as its fade starts.
         switch(this.activity.logoIndex) {
             case 0:
-                this.activity.mmLogoView.setVisibility(0);
+                this.activity.mmLogoView.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                this.activity.sqexLogoView.setVisibility(0);
+                this.activity.sqexLogoView.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                this.activity.ppgLogoView.setVisibility(0);
+                this.activity.ppgLogoView.setVisibility(View.VISIBLE);
                 break;
         }
     }

@@ -8,7 +8,7 @@ final class LogoExitListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         DebugLog.logDebug("Dialog#Yes");
         this.activity.finish();
         android.os.Process.killProcess(android.os.Process.myPid());

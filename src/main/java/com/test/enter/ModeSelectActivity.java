@@ -56,31 +56,31 @@ public class ModeSelectActivity extends Activity {
 
         DebugLog.logDebug("Screen widthPixels = " + dm.widthPixels + " heightPixels = " + dm.heightPixels + " scaleBase = " + scaleBase);
 
-        View view = (View) findViewById(R.style.upomp_lthj_dialog_icon);
+        View view = findViewById(R.style.upomp_lthj_dialog_icon);
         view.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize((android.widget.RelativeLayout.LayoutParams)view.getLayoutParams(), scaleBase, scaleBase));
         
         firstButton = (ImageButton) findViewById(R.style.upomp_lthj_dialog_button);
         firstButton.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize((android.widget.RelativeLayout.LayoutParams)firstButton.getLayoutParams(), scaleBase, scaleBase));
         firstButton.setOnClickListener(new FirstModeButtonClickListener(this));
 
-        Bitmap dialogButtonBitmap = BitmapFactory.decodeResource(this.getResources(),
+        Bitmap firstButtonBitmap = BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.upomp_lthj_button_gray_noselect);
         // The 258x66 layout size becomes 387x99 at scaleBase 1.5.
-        dialogButtonBitmap = Bitmap.createScaledBitmap(dialogButtonBitmap, (int) (258 * scaleBase),
+        firstButtonBitmap = Bitmap.createScaledBitmap(firstButtonBitmap, (int) (258 * scaleBase),
                 (int) (66 * scaleBase), true);
-        firstButton.setImageBitmap(dialogButtonBitmap);
+        firstButton.setImageBitmap(firstButtonBitmap);
 
-        DebugLog.logDebug("BitMap Width = " + dialogButtonBitmap.getWidth());
+        DebugLog.logDebug("BitMap Width = " + firstButtonBitmap.getWidth());
 
         secondButton = (ImageButton) findViewById(R.style.upomp_lthj_drop_button);
         secondButton.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize((android.widget.RelativeLayout.LayoutParams)secondButton.getLayoutParams(), scaleBase, scaleBase));
         secondButton.setOnClickListener(new SecondModeButtonClickListener(this));
         
-        Bitmap dialogButtonBitmap3 = BitmapFactory.decodeResource(this.getResources(),
+        Bitmap secondButtonBitmap = BitmapFactory.decodeResource(this.getResources(),
                 R.drawable.upomp_lthj_button_green);
-        dialogButtonBitmap3 = Bitmap.createScaledBitmap(dialogButtonBitmap3, (int) (258 * scaleBase),
+        secondButtonBitmap = Bitmap.createScaledBitmap(secondButtonBitmap, (int) (258 * scaleBase),
                     (int) (66 * scaleBase), true);
-        secondButton.setImageBitmap(dialogButtonBitmap3);
+        secondButton.setImageBitmap(secondButtonBitmap);
 
         // An absent extra reads as false, so only an explicit login_error forces the login path.
         boolean isLoginError = getIntent().getBooleanExtra("login_error", false);

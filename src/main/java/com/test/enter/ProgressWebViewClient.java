@@ -1,5 +1,6 @@
 package com.test.enter;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -12,8 +13,8 @@ final class ProgressWebViewClient extends WebViewClient {
     @Override
     public final void onPageFinished(WebView view, String url) {
         DebugLog.logDebug("onPageFinished url = " + url);
-        // 8 is View.GONE: the bar leaves the layout as soon as any page finishes loading.
-        this.progressBar.setVisibility(8);
+        // the bar leaves the layout as soon as any page finishes loading.
+        this.progressBar.setVisibility(View.GONE);
     }
 
     private final ProgressBar progressBar;

@@ -141,7 +141,7 @@ public class SignupActivity extends Activity {
 			verifyCodeButton.setEnabled(true);//设置可以点击
 			verifyCodeButton.setBackgroundResource(R.drawable.upomp_lthj_button_lightblue);
 			verifyCodeButton
-					.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (42 * scaleBase));
+					.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42 * scaleBase);
 			verifyCodeButton.setPadding(4, 4, 4, 4);
 			
 			//手机号设置成可编辑
@@ -389,14 +389,14 @@ public class SignupActivity extends Activity {
 
 		// **********step1**********
 
-		View newView = findViewById(R.style.upomp_lthj_tablerow);
-		RelativeLayout.LayoutParams lytUsernamep = (RelativeLayout.LayoutParams) newView.getLayoutParams();
-		RelativeLayout.LayoutParams newLytUsernamep = EnterDef
-				.getRelativeLayoutFromScreenSize(lytUsernamep,
+		View titleView = findViewById(R.style.upomp_lthj_tablerow);
+		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
+		RelativeLayout.LayoutParams newTitleParams = EnterDef
+				.getRelativeLayoutFromScreenSize(titleParams,
 						scaleBaseSingle, scaleBaseSingle);
-		newView.setLayoutParams(newLytUsernamep);
+		titleView.setLayoutParams(newTitleParams);
 
-		this.stepValidateView = (View) findViewById(R.style.upomp_lthj_right_arrows);
+		this.stepValidateView = findViewById(R.style.upomp_lthj_right_arrows);
 
 		// This static assignment lets StartTimer and StopTimer reach the button of this instance.
 		SignupActivity.verifyCodeButton = (Button) findViewById(R.style.upomp_lthj_keyboard_dialog);
@@ -408,7 +408,7 @@ public class SignupActivity extends Activity {
 						scaleBaseSingle);
 		verifyCodeButton.setLayoutParams(newVerifyParams);
 		verifyCodeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (42 * scaleBaseSingle));
+				42 * scaleBaseSingle);
 		verifyCodeButton.setPadding(4, 4, 4, 4);
 
 		verifyCodeButton.setOnClickListener(new GetCodeClickListener(this));
@@ -432,34 +432,34 @@ public class SignupActivity extends Activity {
 				true);
 		nextButton.setImageBitmap(nextImage);
 
-		LinearLayout laylayoutfmMobilewrap = (LinearLayout) findViewById(R.style.upomp_lthj_lineframe_icon);
-		RelativeLayout.LayoutParams lytfmMbcw = (RelativeLayout.LayoutParams) laylayoutfmMobilewrap
+		LinearLayout phoneLayout = (LinearLayout) findViewById(R.style.upomp_lthj_lineframe_icon);
+		RelativeLayout.LayoutParams phoneLayoutParams = (RelativeLayout.LayoutParams) phoneLayout
 				.getLayoutParams();
 		// The existing params are modified in place, so only the top margin and width scale here.
 		// Other fields keep their layout values.
-		lytfmMbcw.topMargin = (int) (lytfmMbcw.topMargin * scaleBaseSingle);
-		lytfmMbcw.width = (int) (lytfmMbcw.width * scaleBaseSingle);
-		laylayoutfmMobilewrap.setLayoutParams(lytfmMbcw);
+		phoneLayoutParams.topMargin = (int) (phoneLayoutParams.topMargin * scaleBaseSingle);
+		phoneLayoutParams.width = (int) (phoneLayoutParams.width * scaleBaseSingle);
+		phoneLayout.setLayoutParams(phoneLayoutParams);
 		
-		TextView nepEditText = (TextView) findViewById(R.style.upomp_lthj_scrollview_big);
-		nepEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (42 * scaleBaseSingle));
+		TextView phoneLabel = (TextView) findViewById(R.style.upomp_lthj_scrollview_big);
+		phoneLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				42 * scaleBaseSingle);
 
 		SignupActivity.phoneNumberEdit = (EditText) findViewById(R.style.upomp_lthj_keyboard_radio);
-		EditText nepSmsEdit = SignupActivity.phoneNumberEdit;
+		EditText phoneEdit = SignupActivity.phoneNumberEdit;
 
-		LinearLayout.LayoutParams nepEditLayoutParams = (LinearLayout.LayoutParams) nepSmsEdit
+		LinearLayout.LayoutParams phoneEditParams = (LinearLayout.LayoutParams) phoneEdit
 				.getLayoutParams();
-		LinearLayout.LayoutParams newEdyUserLayoutParams = EnterDef
-				.getLinearLayoutFromScreenSize(nepEditLayoutParams,
+		LinearLayout.LayoutParams newPhoneEditParams = EnterDef
+				.getLinearLayoutFromScreenSize(phoneEditParams,
 						scaleBaseSingle, scaleBaseSingle);
-		nepSmsEdit.setLayoutParams(newEdyUserLayoutParams);
-		nepSmsEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (32 * scaleBaseSingle));
+		phoneEdit.setLayoutParams(newPhoneEditParams);
+		phoneEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				32 * scaleBaseSingle);
 
 		// Added before the setText at the end of onCreate, so that prefill also reaches this
 		// watcher.
-		nepSmsEdit.addTextChangedListener(new PhoneTextWatcher2(this));
+		phoneEdit.addTextChangedListener(new SignupPhoneTextWatcher(this));
 
 		TextView verifyInfoTV = (TextView) findViewById(R.style.upomp_lthj_dialog_tv);
 
@@ -469,28 +469,28 @@ public class SignupActivity extends Activity {
 		verifyInfoTV.setLayoutParams(verifyInfoLytPrms);
 
 		verifyInfoTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (32 * scaleBaseSingle));
+				32 * scaleBaseSingle);
 		
-		LinearLayout nepSmsInfoTV = (LinearLayout) findViewById(R.style.upomp_lthj_dialog);
-		RelativeLayout.LayoutParams nepSmsLose = (RelativeLayout.LayoutParams) nepSmsInfoTV
+		LinearLayout smsCodeLayout = (LinearLayout) findViewById(R.style.upomp_lthj_dialog);
+		RelativeLayout.LayoutParams smsCodeLayoutParams = (RelativeLayout.LayoutParams) smsCodeLayout
 				.getLayoutParams();
-		nepSmsLose.topMargin = (int) (nepSmsLose.topMargin * scaleBaseSingle);
-		nepSmsLose.width = (int) (nepSmsLose.width * scaleBaseSingle);
-		nepSmsInfoTV.setLayoutParams(nepSmsLose);
+		smsCodeLayoutParams.topMargin = (int) (smsCodeLayoutParams.topMargin * scaleBaseSingle);
+		smsCodeLayoutParams.width = (int) (smsCodeLayoutParams.width * scaleBaseSingle);
+		smsCodeLayout.setLayoutParams(smsCodeLayoutParams);
 
-		TextView nepCheckBox = (TextView) findViewById(R.style.upomp_lthj_checkbox);
-		nepCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (42 * scaleBaseSingle));
+		TextView smsCodeLabel = (TextView) findViewById(R.style.upomp_lthj_checkbox);
+		smsCodeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				42 * scaleBaseSingle);
 
 		this.smsCodeEdit = (EditText) findViewById(R.style.AppTheme);
-		LinearLayout.LayoutParams supPasswordlp = (LinearLayout.LayoutParams) this.smsCodeEdit
+		LinearLayout.LayoutParams smsCodeParams = (LinearLayout.LayoutParams) this.smsCodeEdit
 				.getLayoutParams();
-		LinearLayout.LayoutParams newSupPasswordlp = EnterDef
-				.getLinearLayoutFromScreenSize(supPasswordlp, scaleBaseSingle,
+		LinearLayout.LayoutParams newSmsCodeParams = EnterDef
+				.getLinearLayoutFromScreenSize(smsCodeParams, scaleBaseSingle,
 						scaleBaseSingle);
-		this.smsCodeEdit.setLayoutParams(newSupPasswordlp);
+		this.smsCodeEdit.setLayoutParams(newSmsCodeParams);
 		this.smsCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (32 * scaleBaseSingle));
+				32 * scaleBaseSingle);
 		this.smsCodeEdit.addTextChangedListener(new SmsCodeTextWatcher(this));
 		
 		LinearLayout ruleEditLayout = (LinearLayout)findViewById(com.valvirio.million_cn.R.id.enter_rule_linerLayout);
@@ -501,7 +501,7 @@ public class SignupActivity extends Activity {
 		// check box ruleCheckBox.
 		
 		this.agreementCheckBox = (CheckBox) findViewById(com.valvirio.million_cn.R.id.check_rule);
-		this.agreementCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (32 * scaleBaseSingle));
+		this.agreementCheckBox.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * scaleBaseSingle);
 		
 		//链接方式
 		TextView textLinkRule = (TextView)findViewById(com.valvirio.million_cn.R.id.text_link_rule);
@@ -509,7 +509,7 @@ public class SignupActivity extends Activity {
 		textLinkRulePrms.width = (int)(textLinkRulePrms.width * scaleBaseSingle);
 		textLinkRulePrms.height = (int)(textLinkRulePrms.height * scaleBaseSingle);
 		textLinkRule.setLayoutParams(textLinkRulePrms);
-		textLinkRule.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (32 * scaleBaseSingle));
+		textLinkRule.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * scaleBaseSingle);
 		
 		// Underlined through HTML. Taps are handled by RuleLinkClickListener.
 		textLinkRule.setText(Html.fromHtml("<u>用户协议</u>"));
@@ -517,7 +517,7 @@ public class SignupActivity extends Activity {
 		textLinkRule.setOnClickListener(new RuleLinkClickListener(this));
 
 
-		this.stepRegistView = (View) findViewById(com.valvirio.million_cn.R.id.enter_signup_lyt_step2);
+		this.stepRegistView = findViewById(com.valvirio.million_cn.R.id.enter_signup_lyt_step2);
 
 		signupButton = (ImageButton) findViewById(com.valvirio.million_cn.R.id.enter_signup_btn_signup);
 		RelativeLayout.LayoutParams signupButtonLayoutParams = (RelativeLayout.LayoutParams) signupButton
@@ -538,88 +538,88 @@ public class SignupActivity extends Activity {
 		signupButton.setImageBitmap(signupImage);
 
 		LinearLayout pwLayout = (LinearLayout) findViewById(com.valvirio.million_cn.R.id.enter_pw_linerLayout);
-		RelativeLayout.LayoutParams p1 = (RelativeLayout.LayoutParams) pwLayout
+		RelativeLayout.LayoutParams pwLayoutParams = (RelativeLayout.LayoutParams) pwLayout
 				.getLayoutParams();
-		p1.topMargin = (int) (p1.topMargin * scaleBaseSingle);
-		p1.width = (int) (p1.width * scaleBaseSingle);
-		pwLayout.setLayoutParams(p1);
+		pwLayoutParams.topMargin = (int) (pwLayoutParams.topMargin * scaleBaseSingle);
+		pwLayoutParams.width = (int) (pwLayoutParams.width * scaleBaseSingle);
+		pwLayout.setLayoutParams(pwLayoutParams);
 
 		TextView pwTxt = (TextView) findViewById(com.valvirio.million_cn.R.id.txt_password);
-		LinearLayout.LayoutParams p2 = (LinearLayout.LayoutParams) pwTxt
+		LinearLayout.LayoutParams pwTxtParams = (LinearLayout.LayoutParams) pwTxt
 				.getLayoutParams();
-		p2.width = (int) (p2.width * scaleBaseSingle);
-		pwTxt.setLayoutParams(p2);
-		pwTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (42 * scaleBaseSingle));
+		pwTxtParams.width = (int) (pwTxtParams.width * scaleBaseSingle);
+		pwTxt.setLayoutParams(pwTxtParams);
+		pwTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, 42 * scaleBaseSingle);
 
 		this.passwordEdit = (EditText) findViewById(com.valvirio.million_cn.R.id.enter_signup_edt_password);
-		LinearLayout.LayoutParams p3 = (LinearLayout.LayoutParams) this.passwordEdit
+		LinearLayout.LayoutParams passwordEditParams = (LinearLayout.LayoutParams) this.passwordEdit
 				.getLayoutParams();
-		LinearLayout.LayoutParams p4 = EnterDef.getLinearLayoutFromScreenSize(
-				p3, scaleBaseSingle, scaleBaseSingle);
-		this.passwordEdit.setLayoutParams(p4);
-		this.passwordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (32 * scaleBaseSingle));
+		LinearLayout.LayoutParams newPasswordEditParams = EnterDef.getLinearLayoutFromScreenSize(
+				passwordEditParams, scaleBaseSingle, scaleBaseSingle);
+		this.passwordEdit.setLayoutParams(newPasswordEditParams);
+		this.passwordEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, 32 * scaleBaseSingle);
 
-		this.passwordEdit.addTextChangedListener(new PasswordTextWatcher2(this));
+		this.passwordEdit.addTextChangedListener(new SignupPasswordTextWatcher(this));
 
 		// "password" again
 		LinearLayout passwordAgainLayout = (LinearLayout) findViewById(com.valvirio.million_cn.R.id.enter_pw_check_linerLayout);
-		RelativeLayout.LayoutParams p5 = (RelativeLayout.LayoutParams) passwordAgainLayout
+		RelativeLayout.LayoutParams passwordAgainLayoutParams = (RelativeLayout.LayoutParams) passwordAgainLayout
 				.getLayoutParams();
-		p5.topMargin = (int) (p5.topMargin * scaleBaseSingle);
-		p5.width = (int) (p5.width * scaleBaseSingle);
-		passwordAgainLayout.setLayoutParams(p5);
+		passwordAgainLayoutParams.topMargin = (int) (passwordAgainLayoutParams.topMargin * scaleBaseSingle);
+		passwordAgainLayoutParams.width = (int) (passwordAgainLayoutParams.width * scaleBaseSingle);
+		passwordAgainLayout.setLayoutParams(passwordAgainLayoutParams);
 
 		TextView passwordAgainTxt = (TextView) findViewById(com.valvirio.million_cn.R.id.txt_password_check);
-		LinearLayout.LayoutParams p6 = (LinearLayout.LayoutParams) passwordAgainTxt
+		LinearLayout.LayoutParams passwordAgainTxtParams = (LinearLayout.LayoutParams) passwordAgainTxt
 				.getLayoutParams();
-		p6.width = (int) (p6.width * scaleBaseSingle);
-		passwordAgainTxt.setLayoutParams(p6);
+		passwordAgainTxtParams.width = (int) (passwordAgainTxtParams.width * scaleBaseSingle);
+		passwordAgainTxt.setLayoutParams(passwordAgainTxtParams);
 		passwordAgainTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (42 * scaleBaseSingle));
+				42 * scaleBaseSingle);
 
 		this.passwordCheckEdit = (EditText) findViewById(com.valvirio.million_cn.R.id.enter_signup_edt_password_check);
-		LinearLayout.LayoutParams p7 = (LinearLayout.LayoutParams) this.passwordCheckEdit
+		LinearLayout.LayoutParams passwordCheckParams = (LinearLayout.LayoutParams) this.passwordCheckEdit
 				.getLayoutParams();
-		LinearLayout.LayoutParams p8 = EnterDef.getLinearLayoutFromScreenSize(
-				p7, scaleBaseSingle, scaleBaseSingle);
-		this.passwordCheckEdit.setLayoutParams(p8);
+		LinearLayout.LayoutParams newPasswordCheckParams = EnterDef.getLinearLayoutFromScreenSize(
+				passwordCheckParams, scaleBaseSingle, scaleBaseSingle);
+		this.passwordCheckEdit.setLayoutParams(newPasswordCheckParams);
 		this.passwordCheckEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (32 * scaleBaseSingle));
+				32 * scaleBaseSingle);
 
 		this.passwordCheckEdit
 				.addTextChangedListener(new PasswordCheckTextWatcher(this));
 
 		// inviteCode
 		LinearLayout inviteCodeLayout = (LinearLayout) findViewById(com.valvirio.million_cn.R.id.enter_invitecode_linerLayout);
-		RelativeLayout.LayoutParams p11 = (RelativeLayout.LayoutParams) inviteCodeLayout
+		RelativeLayout.LayoutParams inviteCodeLayoutParams = (RelativeLayout.LayoutParams) inviteCodeLayout
 				.getLayoutParams();
-		p11.topMargin = (int) (p11.topMargin * scaleBaseSingle);
-		p11.width = (int) (p11.width * scaleBaseSingle);
-		inviteCodeLayout.setLayoutParams(p11);
+		inviteCodeLayoutParams.topMargin = (int) (inviteCodeLayoutParams.topMargin * scaleBaseSingle);
+		inviteCodeLayoutParams.width = (int) (inviteCodeLayoutParams.width * scaleBaseSingle);
+		inviteCodeLayout.setLayoutParams(inviteCodeLayoutParams);
 
-		TextView supInviteCodeTxt = (TextView) findViewById(com.valvirio.million_cn.R.id.txt_invitecode);
+		TextView inviteCodeTxt = (TextView) findViewById(com.valvirio.million_cn.R.id.txt_invitecode);
 
-		LinearLayout.LayoutParams p12 = (LinearLayout.LayoutParams) supInviteCodeTxt
+		LinearLayout.LayoutParams inviteCodeTxtParams = (LinearLayout.LayoutParams) inviteCodeTxt
 				.getLayoutParams();
-		p12.width = (int) (p12.width * scaleBaseSingle);
-		supInviteCodeTxt.setLayoutParams(p12);
-		supInviteCodeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (42 * scaleBaseSingle));
+		inviteCodeTxtParams.width = (int) (inviteCodeTxtParams.width * scaleBaseSingle);
+		inviteCodeTxt.setLayoutParams(inviteCodeTxtParams);
+		inviteCodeTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+				42 * scaleBaseSingle);
 
 		this.inviteCodeEdit = (EditText) findViewById(com.valvirio.million_cn.R.id.enter_signup_edt_invitecode);
-		LinearLayout.LayoutParams p13 = (LinearLayout.LayoutParams) this.inviteCodeEdit
+		LinearLayout.LayoutParams inviteCodeParams = (LinearLayout.LayoutParams) this.inviteCodeEdit
 				.getLayoutParams();
-		p13 = EnterDef.getLinearLayoutFromScreenSize(p13, scaleBaseSingle,
+		inviteCodeParams = EnterDef.getLinearLayoutFromScreenSize(inviteCodeParams, scaleBaseSingle,
 				scaleBaseSingle);
-		this.inviteCodeEdit.setLayoutParams(p13);
+		this.inviteCodeEdit.setLayoutParams(inviteCodeParams);
 		this.inviteCodeEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				(float) (32 * scaleBaseSingle));
+				32 * scaleBaseSingle);
 
 		this.inviteCodeEdit
 				.addTextChangedListener(new InviteCodeTextWatcher(this));
 
 		LayoutInflater inflater = (LayoutInflater) this
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		popupContentView = inflater.inflate(R.layout.upomp_lthj_about,
 				(ViewGroup) findViewById(R.style.upomp_lthj_layout_width_height_ff));
 		// Built once here and shown later by SignupSubmitClickListener.

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 final class WorldListAdapter extends BaseAdapter {
     public WorldListAdapter(Context contextIn, ArrayList<WorldInfo> worldsIn) {
         this.context = contextIn;
-        this.inflater = ((LayoutInflater) this.context.getSystemService("layout_inflater"));
+        this.inflater = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         this.worlds = worldsIn;
     }
 
@@ -46,11 +46,11 @@ final class WorldListAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         DisplayMetrics metrics = new DisplayMetrics();
-        ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
+        ((WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
         // Scale against a 1280x720 design size and keep the smaller factor so rows fit both axes.
         // Example: a 1920x1200 screen gives 1.5 and 1.667, so 1.5 is used.
-        float scaleX = ((float) metrics.widthPixels) / 1280.0f;
-        float scaleY = ((float) metrics.heightPixels) / 720.0f;
+        float scaleX = metrics.widthPixels / 1280.0f;
+        float scaleY = metrics.heightPixels / 720.0f;
         if (scaleX > scaleY) {
             scaleX = scaleY;
         }
@@ -69,10 +69,10 @@ final class WorldListAdapter extends BaseAdapter {
         this.worldNameText.setText(this.worlds.get(position).name);
         this.existMark = ((ImageView) v.findViewById(com.valvirio.million_cn.R.id.enter_worldselect_item_mrk_accountisexist));
         this.existMark.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize((android.widget.RelativeLayout.LayoutParams) this.existMark.getLayoutParams(), scaleX, scaleX));
-        // 0 is View.VISIBLE. The mark is never hidden here, so a row without an account keeps the
+        // The mark is never hidden here, so a row without an account keeps the
         // inflated layout's visibility.
         if (this.worlds.get(position).accountExists) {
-            this.existMark.setVisibility(0);
+            this.existMark.setVisibility(View.VISIBLE);
         }
         this.stateMark = ((ImageView) v.findViewById(com.valvirio.million_cn.R.id.enter_worldselectitem_mrk_worldstate));
         this.stateMark.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize((android.widget.RelativeLayout.LayoutParams) this.stateMark.getLayoutParams(), scaleX, scaleX));

@@ -59,9 +59,9 @@ public class WorldSelectActivity extends Activity {
 		float scaleBase = scaleX > scaleY ? scaleY : scaleX;
 		DebugLog.logDebug("Screen scaleX = " + scaleX + " scaleY = " + scaleY + " scaleBase = " + scaleBase);
 
-		View lbl_title1 = (View)findViewById(com.valvirio.million_cn.R.id.lbl_worldselect);
-		lbl_title1.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize(
-				(RelativeLayout.LayoutParams)lbl_title1.getLayoutParams(), scaleBase, scaleBase));
+		View titleLabel = findViewById(com.valvirio.million_cn.R.id.lbl_worldselect);
+		titleLabel.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize(
+				(RelativeLayout.LayoutParams)titleLabel.getLayoutParams(), scaleBase, scaleBase));
 
 		backButton = (ImageButton)findViewById(com.valvirio.million_cn.R.id.enter_worldselect_btn_back);
 		backButton.setLayoutParams(EnterDef.getRelativeLayoutFromScreenSize(
@@ -127,19 +127,19 @@ public class WorldSelectActivity extends Activity {
 			
 			DebugLog.logDebug(result);
 			
-			JSONArray json_array = new JSONArray(result);
-			for(int i = 0; i < json_array.length(); i++) {
-				JSONObject json_junk = json_array.getJSONObject(i);
+			JSONArray worldArray = new JSONArray(result);
+			for(int i = 0; i < worldArray.length(); i++) {
+				JSONObject worldJson = worldArray.getJSONObject(i);
 				WorldInfo info = new WorldInfo();
 				info.accountExists = false;
-				info.name = json_junk.getString("name");
-				info.minLevel =  json_junk.getInt("member_count");
-				info.serverType = json_junk.getInt("world_status");
-				info.urlRoot = json_junk.getString("url_root");
-				info.urlTop = json_junk.getString("url_top");
-				info.worldId = json_junk.getInt("world_id");
-				info.urlBilling = json_junk.getString("url_pr");
-				info.openBilling = json_junk.getInt("billing_flag");
+				info.name = worldJson.getString("name");
+				info.minLevel =  worldJson.getInt("member_count");
+				info.serverType = worldJson.getInt("world_status");
+				info.urlRoot = worldJson.getString("url_root");
+				info.urlTop = worldJson.getString("url_top");
+				info.worldId = worldJson.getInt("world_id");
+				info.urlBilling = worldJson.getString("url_pr");
+				info.openBilling = worldJson.getInt("billing_flag");
 				
 				if(info.serverType == 2) {
 					info.stateCode = 1;

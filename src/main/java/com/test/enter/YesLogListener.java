@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  */
 final class YesLogListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface dialog, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         DebugLog.logDebug("Dialog#Yes");
     }
 }

@@ -3,8 +3,8 @@ package com.test.enter;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class PasswordTextWatcher2 implements TextWatcher {
-    PasswordTextWatcher2(SignupActivity activity) {
+final class SignupPasswordTextWatcher implements TextWatcher {
+    SignupPasswordTextWatcher(SignupActivity activity) {
         this.activity = activity;
     }
 

@@ -3,9 +3,9 @@ package com.test.enter;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class PhoneTextWatcher2 implements TextWatcher{
+final class SignupPhoneTextWatcher implements TextWatcher{
 
-    PhoneTextWatcher2(SignupActivity activity) {
+    SignupPhoneTextWatcher(SignupActivity activity) {
         this.activity = activity;
     }
 
