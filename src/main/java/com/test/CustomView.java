@@ -80,7 +80,7 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
 	}
 
 	/**
-	 * Only clears the flag. Afterwards taskTask skips rendering and only runs the sound check.
+	 * Only clears the flag. Afterwards doTask skips rendering and only runs the sound check.
 	 */
 	public void deactivate() {
 		Debug.log("CustomView#deactivate");
@@ -193,7 +193,7 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
 
 		// DEBUG START
 		int[] cp = new int[1];
-		GLES11.glGetIntegerv(3378, cp, 0); // GL_MAX_CLIP_PLANES
+		GLES11.glGetIntegerv(GLES11.GL_MAX_CLIP_PLANES, cp, 0);
 		Debug.detail("GL_MAX_CLIP_PLANES=%d", cp[0]);
 		// DEBUG END
 
@@ -361,7 +361,7 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		Debug.log("CustomView surfaceDestoryed");
-		// Stops rendering before the surface is destroyed, so taskTask no longer swaps on a dead
+		// Stops rendering before the surface is destroyed, so doTask no longer swaps on a dead
 		// surface.
 		running = false;
 		pauseGL();
@@ -377,7 +377,7 @@ public class CustomView extends SurfaceView implements ScaleGestureDetector.OnSc
 	 * Buffers are swapped only when count is 0. Sound is checked on every call, even when not
 	 * running.
 	 */
-	public void taskTask(int count) {
+	public void doTask(int count) {
 		if (running) {
  			renderer.customview_doTask(count);
 			frameCount++;

@@ -3,15 +3,15 @@ package com.test;
 final class CustomViewRedrawLoop
         implements Runnable {
 
-    CustomViewRedrawLoop(CustomView customview) {
-        super(); this.view = customview;
+    CustomViewRedrawLoop(CustomView view) {
+        this.view = view;
     }
 
     @Override
 	public final void run() {
         final long beginTime = System.currentTimeMillis();
 
-        this.view.taskTask(this.view.reserved);
+        this.view.doTask(this.view.reserved);
 
         if (this.view.running) {
             // FPS制御

@@ -110,7 +110,6 @@ public class DeviceInfo {
 		}
 		DeviceInfo.replacing = replaceTexture;
 
-		renderer.startsWith("PowerVR");
 		Debug.log("<>フレームバッファを使い回します: renderer:[%s]", renderer);
 		// Always set to true, whatever renderer string is passed.
 		DeviceInfo.fbo_one = true;

@@ -117,12 +117,12 @@ public class EditTextWrapper extends EditText {
 	public native void nativeIMEComplete(String text, int hashCode);
 
 	@Override
-	public boolean onKeyPreIme(int k, KeyEvent e) {
+	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
 		// the back key closes the IME: its text is committed once, as the key is released
-		if (k == KeyEvent.KEYCODE_BACK && e.getAction() == KeyEvent.ACTION_UP) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 			commitAndHide();
 		}
-		return super.onKeyPreIme(k, e);
+		return super.onKeyPreIme(keyCode, event);
 	}
 
 	/**
@@ -142,11 +142,11 @@ public class EditTextWrapper extends EditText {
 
 			// skip characters whose leading unit lies in U+DBB7..U+DBBB
 			if (!('\udbb7' <= chars[i - Character.charCount(codePoint)] && chars[i - Character.charCount(codePoint)] <= '\udbbb')) {
-			    String temp = String.valueOf(Character.toChars(codePoint));
+			    String character = String.valueOf(Character.toChars(codePoint));
 			    int size = 1;
 			    // If encoding throws, the character counts as 1 byte.
 			    try {
-			        size = temp.getBytes("Shift_JIS").length;
+			        size = character.getBytes("Shift_JIS").length;
 				} catch (Exception e) {
 				}
 

@@ -219,14 +219,14 @@ public class GLRenderer {
         //
         // 画像処理ここから
         //
-        List<AsyncBitmapTask> taskList2 = AsyncTaskRunner.getBitmapTaskList();
-        if (taskList2.isEmpty() == false) {
+        List<AsyncBitmapTask> bitmapTaskList = AsyncTaskRunner.getBitmapTaskList();
+        if (bitmapTaskList.isEmpty() == false) {
             // The list head is processed one at a time: it is started on one call and finished on
             // a later one.
-            if (taskList2.get(0).running == true) {
+            if (bitmapTaskList.get(0).running == true) {
                 // An image that fails to decode is dropped, so the tasks behind it go on.
-                if (taskList2.get(0).isDecodeError == true) {
-                    taskList2.remove(0);
+                if (bitmapTaskList.get(0).isDecodeError == true) {
+                    bitmapTaskList.remove(0);
                 } else {
                     List<AsyncBitmapTask> doneList = AsyncTaskRunner.getDoneBitmapTaskList();
                     // Uploads at most one texture per call. The head is removed only after a
@@ -235,14 +235,14 @@ public class GLRenderer {
                         AsyncBitmapTask task = doneList.remove(0);
                         Texture texture = TextureLoader.loadTexture(task.bitmap, task.scale);
                         nativeSendTextureData(task.imageId, texture.texId, texture.width, texture.height, texture.texWidth, texture.texHeight, task.scale, task.horo ? 1 : 0, task.sender);
-                        taskList2.remove(0);
+                        bitmapTaskList.remove(0);
                     }
                 }
             } else {
                 // Marked before starting, so the following calls wait instead of starting it
                 // twice.
-                taskList2.get(0).running = true;
-                AsyncTaskRunner.startLoadBitmapAsync(taskList2.get(0));
+                bitmapTaskList.get(0).running = true;
+                AsyncTaskRunner.startLoadBitmapAsync(bitmapTaskList.get(0));
             }
         }
         //

@@ -64,8 +64,8 @@ public class Helper {
     private static String[] loadDtoolFile(){
         String[] loginParms = null;
         try{
-            Context Context = RooneyJActivity.getAppContext();
-            InputStream input = Context.openFileInput(DTOOL_FILENAME);
+            Context context = RooneyJActivity.getAppContext();
+            InputStream input = context.openFileInput(DTOOL_FILENAME);
             
             byte[] buffer = new byte[input.available()];
             for(; 0 < input.read(buffer); );
@@ -146,9 +146,9 @@ public class Helper {
                         , EnterDef.GetUrlTop()
                         , EnterDef.SelectWorld_);
                 try {
-                    Context Context = RooneyJActivity.getAppContext();
+                    Context context = RooneyJActivity.getAppContext();
                     // MODE_PRIVATE replaces the previous file contents.
-                    OutputStream output = Context.openFileOutput(DTOOL_FILENAME, android.content.Context.MODE_PRIVATE);
+                    OutputStream output = context.openFileOutput(DTOOL_FILENAME, Context.MODE_PRIVATE);
                     // The line order must match the indices in loadDtoolFile. A new UUID is
                     // generated on every write.
                     String data = loginId + "\n"

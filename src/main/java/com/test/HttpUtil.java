@@ -190,8 +190,7 @@ public class HttpUtil {
              */
             if (entity_res != null) {
                 // A null body is returned as null without decoding.
-                byte[] key = entity_res;
-                entity_res = Crypt.decode(key);
+                entity_res = Crypt.decode(entity_res);
             }
             
             return entity_res;

@@ -6,13 +6,12 @@ import android.webkit.JsResult;
 final class JsResultConfirmListener implements DialogInterface.OnClickListener {
 	private final JsResult result;
 
-    final WebChromeJsAlertClient this$1;
+    final WebChromeJsAlertClient client;
 
-    JsResultConfirmListener(WebChromeJsAlertClient webchromejsalertclient, JsResult jsresult)
+    JsResultConfirmListener(WebChromeJsAlertClient client, JsResult result)
     {
-        super();
-        this$1 = webchromejsalertclient;
-        result = jsresult;
+        this.client = client;
+        this.result = result;
     }
 
 	@Override

@@ -16,7 +16,7 @@ final class PackDownloadTask
             outputErrorDialog = false;
         }
 
-        if (mode == 100001) {
+        if (mode == HttpUtil.CONNECT_TASK_BILLING) {
             outputErrorDialog = false;
         }
         Debug.log_cjh("pack download url - " + url);
@@ -37,16 +37,16 @@ final class PackDownloadTask
             // 終了
             Debug.log("connectGet:CONNECT_GET FINISHED: %s", url);
         }
-        boolean finished = bytes == null;
+        boolean failed = bytes == null;
 
-        if (finished) {
+        if (failed) {
             // エラーコード扱い
             Debug.log("connectGet:CONNECT_GET ERROR: %s", url);
             bytes = new byte[1];
         }
         AsyncTaskRunner.taskQueue.add(new Task(
                 1, this.url, bytes, this.mode,
-                finished ?
+                failed ?
                         1
                         : 0));
     }

@@ -17,9 +17,9 @@ final class PostRequestTask
             // 終了
             Debug.log("connectPost:FINISHED(data.length:%d) url:[%s]",   bytes.length, this.url);
         }
-        boolean isfinished = bytes == null;
+        boolean failed = bytes == null;
         byte[] outBytes;
-        if (isfinished) {
+        if (failed) {
             // エラーコード扱い
             Debug.log("connectPost:ERROR: url:[%s]", this.url);
             outBytes = new byte[1];
@@ -28,7 +28,7 @@ final class PostRequestTask
         }
         Task task = new Task(
                 2, this.url, outBytes, this.resultId,
-                isfinished ?
+                failed ?
                         1
                         : 0);
         AsyncTaskRunner.taskQueue.add(task);

@@ -91,10 +91,7 @@ public class RooneyJActivity extends Activity {
 			this);
 
 	public static void callEventSDK(String _serverUrl, String _sessionID) {
-		String event_server = _serverUrl;
-		String role_id = _sessionID;
-
-		String options = "{" + "\"serverurl\":" + "\"" + event_server + "\"}";
+		String options = "{" + "\"serverurl\":" + "\"" + _serverUrl + "\"}";
 
 		HashMap<String, String> param_json = new HashMap<String, String>();
 		param_json.put("options", options);
@@ -105,9 +102,9 @@ public class RooneyJActivity extends Activity {
 		Debug.log_cjh("callEventSDK --- param to strong ("
 				+ param_json.toString() + ")");
 
-		int sel_ = EnterDef.SelectWorld_;
-		if (sel_ == -1) {
-			sel_ = 1;
+		int areaId = EnterDef.SelectWorld_;
+		if (areaId == -1) {
+			areaId = 1;
 		}
 
 		String param_json_tostring = param_json.toString();
@@ -119,14 +116,13 @@ public class RooneyJActivity extends Activity {
 
 		String serverUrl = _serverUrl + "connect/web/events/redirect?";
 		serverUrl += "gameCode=YOUR_GAME_CODE";
-		serverUrl += "&areaId=" + String.valueOf(sel_);
-		serverUrl += "&sessionId=" + role_id;
+		serverUrl += "&areaId=" + String.valueOf(areaId);
+		serverUrl += "&sessionId=" + _sessionID;
 		serverUrl += "&options=" + param_json_tostring;
 		serverUrl += "&deviceId=" + DeviceInfo.getDeviceId();
 		Debug.log_cjh("callEventSDK URL --- " + serverUrl);
 
-		boolean destroy_without_close = false;
-		showWebView(serverUrl, destroy_without_close);
+		showWebView(serverUrl, false);
 	}
 
 	/**
@@ -273,7 +269,7 @@ public class RooneyJActivity extends Activity {
 		Debug.log_cjh("deviceToken ===== "+deviceToken);
 		String postUrl = String.format("%s%s", urlSuffix,
 				Base64.encodeToString(deviceToken.getBytes(), Base64.DEFAULT));
-		AsyncTaskRunner.connectPost(url, postUrl, 100000);
+		AsyncTaskRunner.connectPost(url, postUrl, HttpUtil.CONNECT_TASK_PUSH_NOTIFICATION);
 		Debug.log_cjh(postUrl);
 	}
 
@@ -450,8 +446,7 @@ public class RooneyJActivity extends Activity {
 				deviceid = deviceid.replaceAll(":", "");
 		}
 		Debug.log_cjh("Device id ==== "+deviceid);
-		String version = "103";
-		DeviceInfo.setAppVersion(version);
+		DeviceInfo.setAppVersion("103");
 		DeviceInfo.setDeviceId(deviceid);
 
 		appContext = getApplicationContext();
@@ -598,9 +593,7 @@ public class RooneyJActivity extends Activity {
 		Debug.log(musicActive ? "音楽再生中です" : "音楽再生中ではありません");
 
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		boolean flag = keyguardManager.inKeyguardRestrictedInputMode();
-
-		if (flag) {
+		if (keyguardManager.inKeyguardRestrictedInputMode()) {
 
 			Debug.log("-- [resume]スリープ中です");
 			gameView.sleep();

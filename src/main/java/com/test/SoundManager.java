@@ -70,7 +70,7 @@ public class SoundManager {
 	/**
 	 * Effective SE volume: 0 while muted, otherwise _seVolume.
 	 */
-	static float _seVolume3 = 1.0f;
+	static float _effectiveSeVolume = 1.0f;
 	
 	
 	/** 
@@ -97,10 +97,10 @@ public class SoundManager {
 
 		InputStream in = null;
 		BufferedReader buf = null;
-		String[] bgmPath = path.split("/");
+		String[] pathParts = path.split("/");
 		// The lookup key is the last path segment up to its first dot, e.g. "bundle/bgm/title.ogg"
 		// becomes "title".
-		String filename = bgmPath[bgmPath.length-1].split("\\.")[0];
+		String filename = pathParts[pathParts.length-1].split("\\.")[0];
 		Resources rescs = RooneyJActivity.getAppContext().getResources();
 		AssetManager am = rescs.getAssets();
 
@@ -407,7 +407,7 @@ public class SoundManager {
 			//パスに対応して、データIDは決まっている
 			int dataId = _seSounds.get(path); 
 			//再生
-			_lastSeStreamId = _soundPool.play(dataId, _seVolume3, _seVolume3, 1, 0, 1);
+			_lastSeStreamId = _soundPool.play(dataId, _effectiveSeVolume, _effectiveSeVolume, 1, 0, 1);
 			Debug.log("Play SE:[%s]", path);
 		}
 	}
@@ -540,11 +540,11 @@ public class SoundManager {
 		// their level.
 		if(_isMute)
 		{
-			_seVolume3 = 0.0f;
+			_effectiveSeVolume = 0.0f;
 		}
 		else
 		{
-			_seVolume3 = _seVolume;
+			_effectiveSeVolume = _seVolume;
 		}
 	}
 	

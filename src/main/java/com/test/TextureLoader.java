@@ -37,10 +37,10 @@ public class TextureLoader {
 			case GLES11.GL_INVALID_OPERATION:
 				message = "GL_INVALID_OPERATION";
 				break;
-			case 0x0503:
+			case GLES11.GL_STACK_OVERFLOW:
 				message = "GL_STACK_OVERFLOW";
 				break;
-			case 0x0504:
+			case GLES11.GL_STACK_UNDERFLOW:
 				message = "GL_STACK_UNDERFLOW";
 				break;
 			case GLES11.GL_OUT_OF_MEMORY:
@@ -74,10 +74,10 @@ public class TextureLoader {
 			case GLES11.GL_INVALID_OPERATION:
 				Debug.err("!!!gl error!!! %s : %s : GL_INVALID_OPERATION", texturePath, label);
 				break;
-			case 0x0503:
+			case GLES11.GL_STACK_OVERFLOW:
 				Debug.err("!!!gl error!!! %s : %s : GL_STACK_OVERFLOW", texturePath, label);
 				break;
-			case 0x0504:
+			case GLES11.GL_STACK_UNDERFLOW:
 				Debug.err("!!!gl error!!! %s : %s : GL_STACK_UNDERFLOW", texturePath, label);
 				break;
 			case GLES11.GL_OUT_OF_MEMORY:

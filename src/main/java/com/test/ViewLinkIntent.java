@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 class ViewLinkIntent extends Intent {
-	final WebViewUrlClient this$2;
+	final WebViewUrlClient client;
 
-	ViewLinkIntent(WebViewUrlClient webviewurlclient, String s, Uri uri)
+	ViewLinkIntent(WebViewUrlClient client, String action, Uri uri)
 	{
-		super(s, uri);
-		this$2 = webviewurlclient;
+		super(action, uri);
+		this.client = client;
 	}
 }

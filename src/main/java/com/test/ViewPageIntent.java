@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 
 class ViewPageIntent extends Intent {
-	final WebViewWrapper this$0;
+	final WebViewWrapper wrapper;
 
-	ViewPageIntent(WebViewWrapper webviewwrapper, String s, Uri uri)
+	ViewPageIntent(WebViewWrapper wrapper, String action, Uri uri)
 	{
-		super(s, uri);
-		this$0 = webviewwrapper;
+		super(action, uri);
+		this.wrapper = wrapper;
 	}
 }

@@ -90,10 +90,10 @@ public class WebViewWrapper {
 
 			CookieManager.getInstance().setAcceptCookie(true);
 			if (url != null && isClose == false) {
-				String[] sprit = url.split("\\?");
+				String[] parts = url.split("\\?");
 				// クエリ部分がある場合のみクッキーとして設定
-				if (sprit.length > 1) {
-					CookieManager.getInstance().setCookie(sprit[0], sprit[1]);
+				if (parts.length > 1) {
+					CookieManager.getInstance().setCookie(parts[0], parts[1]);
 				}
 			}
 			final ProgressBar progressBar = (ProgressBar) layout

@@ -1,6 +1,7 @@
 package com.test;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -20,19 +21,18 @@ public class WebchatActivity extends Activity {
 	public void onClickClose(View v) {
 		DebugLog.logDebug("onClickClose!!!!!!!!!!!");
 		finish();
-		return;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		DebugLog.logDebug("ModeSelectActivity onCreate");
+		DebugLog.logDebug("WebchatActivity onCreate");
 		setContentView(R.layout.webchat);
 
 		DisplayMetrics metrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 
 		float scaleWidth = metrics.widthPixels / 1280.0F;
@@ -58,6 +58,6 @@ public class WebchatActivity extends Activity {
 
 		this.webView.setWebViewClient(new WebchatViewClient(this));
 		this.webView.loadUrl(Utils._urlRoot + "connect/web/webchat/webchat_main");
-		this.webView.requestFocus(130);
+		this.webView.requestFocus(View.FOCUS_DOWN);
 	}
 }

@@ -18,22 +18,22 @@ import java.net.URL;
 public class WechatHelper {
 	private IWXAPI wxApi;
 
-	private static String makeTransactionId(String Type) {
-		return Type + System.currentTimeMillis();
+	private static String makeTransactionId(String type) {
+		return type + System.currentTimeMillis();
 	}
 
-	public void SendShareImage(String ImageUrl, String title, String content,
-			int frag, String url) {
+	public void SendShareImage(String imageUrl, String title, String content,
+			int scene, String url) {
 
 		try {
-			WXWebpageObject webpage = new com.tencent.mm.sdk.openapi.WXWebpageObject();
+			WXWebpageObject webpage = new WXWebpageObject();
 			webpage.webpageUrl = url;
 
 			WXMediaMessage msg = new WXMediaMessage(webpage);
 			msg.title = title;
 			msg.description = content;
 
-			InputStream is = new URL(ImageUrl).openStream();
+			InputStream is = new URL(imageUrl).openStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
 
@@ -44,14 +44,14 @@ public class WechatHelper {
 			req.transaction = makeTransactionId("webpage"); // transaction
 															// 字段用于唯一标识一个请求
 			req.message = msg;
-			req.scene = frag;
+			req.scene = scene;
 			this.wxApi.sendReq(req);
 		} catch (Exception e) {
 			Debug.log_cjh(e.toString());
 		}
 	}
 
-	public void SendText(String text, int frag, String url) {
+	public void SendText(String text, int scene, String url) {
 		WXTextObject textObj = new WXTextObject();
 
 		WXWebpageObject webpage = new WXWebpageObject();
@@ -66,7 +66,7 @@ public class WechatHelper {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = makeTransactionId("webpage");
 		req.message = msg;
-		req.scene = frag;
+		req.scene = scene;
 
 		this.wxApi.sendReq(req);
 	}

@@ -1,7 +1,7 @@
 package com.valvirio.million.util;
 
 public final class HexUtil {
-    private HexUtil(){super();}
+    private HexUtil(){}
 
     static final byte[] HEX_DIGITS = { (byte) '0', (byte) '1', (byte) '2',
             (byte) '3', (byte) '4', (byte) '5', (byte) '6', (byte) '7',
@@ -41,13 +41,13 @@ public final class HexUtil {
     }
     public static byte[] toHex(byte[] src){
         byte[] ret = new byte[src.length * 2];
-        int flag = 0;
+        int index = 0;
         for(byte b : src){
             // Masking keeps negative bytes in 0..255, so both table indexes stay within 0..15;
             // byte 0xAB yields 'a' then 'b'.
             int v = b&0xff;
-            ret[flag++] = HEX_DIGITS[v >>>   4];
-            ret[flag++] = HEX_DIGITS[v &  0x0f];
+            ret[index++] = HEX_DIGITS[v >>>   4];
+            ret[index++] = HEX_DIGITS[v &  0x0f];
         }
         return ret;
     }
