@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 public class PushReceiver extends BroadcastReceiver {
     
-	static final String POWERN_ON_ACTION = Intent.ACTION_BOOT_COMPLETED;
+	static final String POWER_ON_ACTION = Intent.ACTION_BOOT_COMPLETED;
 	static final String ALARM_ACTION = "com.nornetia.gameplus.intent.action.PUSH_ALARM";
 	static final String CLEAR_ACTION = "com.nornetia.gameplus.intent.action.PUSH_CLEAR";
 	static final String LAUNCH_ACTION = "com.nornetia.gameplus.intent.action.LAUNCH";
@@ -16,7 +16,7 @@ public class PushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        if (intent.getAction().equals(POWERN_ON_ACTION)) {
+        if (intent.getAction().equals(POWER_ON_ACTION)) {
         	if (SocketPushService.getIsNeedPush(context)) {
         		SocketPushService.actionStart(context);
         	}
@@ -36,16 +36,15 @@ public class PushReceiver extends BroadcastReceiver {
         	}
         	PackageManager packageManager  = context.getPackageManager();
 
-        	Intent appStartIntent = new Intent();
-        	Intent it= null;
+        	Intent launchIntent = null;
 			try {
-				it = packageManager.getLaunchIntentForPackage(context.getPackageName());
+				launchIntent = packageManager.getLaunchIntentForPackage(context.getPackageName());
 			} catch (Exception e) {
 			}
-        	if(it == null){
+        	if(launchIntent == null){
         		System.out.println("START_GAME_ACTION getLaunchIntentForPackage == null");
         	} else{
-        		context.startActivity(it);
+        		context.startActivity(launchIntent);
         	}
         }
     }

@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 
 import com.nornetia.gameplus.api.impl.network.BaseRequest;
 import com.nornetia.gameplus.api.impl.network.GLException;
+import com.nornetia.gameplus.api.impl.network.GLRequest;
 import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.log.LogDebugger;
@@ -211,8 +212,7 @@ public class SocketPushService extends Service {
                 case SEND_REPORT_START:
                     if (!PushHelper.actionOpenGame(null)) {
                         mSocket = null;
-                        int testTime = TIME_OUT_GET;
-                        setAlarmManagerTime(RESTART_CONNECT, testTime);
+                        setAlarmManagerTime(RESTART_CONNECT, TIME_OUT_GET);
                     } else {
 
                         mHandler.removeCallbacks(sendMsgReportRunnable);
@@ -225,8 +225,7 @@ public class SocketPushService extends Service {
                 case SEND_REPORT_FAILURE:
 
                     mSocket = null;
-                    int testTime = TIME_OUT_GET;
-                    setAlarmManagerTime(RESTART_CONNECT, testTime);
+                    setAlarmManagerTime(RESTART_CONNECT, TIME_OUT_GET);
                     break;
                 case CHECK_BEAT_START:
                     mCheckBeatNum = 0;
@@ -296,9 +295,9 @@ public class SocketPushService extends Service {
             if (mPushServerInfo != null) {
                 try {
                     mSocket = new Socket();
-                    InetSocketAddress mServerAddress = new InetSocketAddress(mPushServerInfo.getHost(),
+                    InetSocketAddress serverAddress = new InetSocketAddress(mPushServerInfo.getHost(),
                             mPushServerInfo.getPort());
-                    mSocket.connect(mServerAddress, 10000);
+                    mSocket.connect(serverAddress, 10000);
                     mSocket.setKeepAlive(true);
                     mSocket.setSoTimeout(TIME_OUT_BEAT);
 
@@ -516,7 +515,7 @@ public class SocketPushService extends Service {
             clientid = id;
             SharedPreferences mgr = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = mgr.edit();
-            editor.putString("push_clientid", clientid);
+            editor.putString(Config.PUSH_CLIENTID_NAME, clientid);
             editor.commit();
         }
         actionStart(context);
@@ -530,27 +529,27 @@ public class SocketPushService extends Service {
     public void getPushServerInfo() {
         updateLog("获取PushServer信息。。。。");
         if (StringUtils.isNull(clientid)) {
-            clientid = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString("push_clientid", "");
+            clientid = PreferenceManager.getDefaultSharedPreferences(getBaseContext()).getString(Config.PUSH_CLIENTID_NAME, "");
         }
         if (isAlive() && mPushServerInfo != null) {
             updateLog("获取PushServer信息  服务已经启动");
         } else if (!StringUtils.isNull(clientid)) {
             updateLog("获取PushServer信息  clientid " + clientid);
-            String d_json = "";
-            JSONObject dJson = new JSONObject();
+            String encryptedData = "";
+            JSONObject dataJson = new JSONObject();
             try {
-                dJson.put("_t", System.currentTimeMillis() / 1000 + "");
-                dJson.put("_c", clientid + "");
-                d_json = DESUtil.Des3(dJson.toString());
+                dataJson.put("_t", System.currentTimeMillis() / 1000 + "");
+                dataJson.put("_c", clientid + "");
+                encryptedData = DESUtil.Des3(dataJson.toString());
             } catch (Exception e) {
-                updateLog("创建 dJson Exception" + e.toString());
+                updateLog("创建 dataJson Exception" + e.toString());
             }
 
-            if (!StringUtils.isNull(d_json)) {
+            if (!StringUtils.isNull(encryptedData)) {
                 List<NameValuePair> params = new ArrayList<NameValuePair>(1);
-                params.add(new BasicNameValuePair("_d", d_json));
+                params.add(new BasicNameValuePair("_d", encryptedData));
 
-                GLRequestExecutor.doAsync(new BaseRequest(RequestConstant.getPushServerInfo(), "post", params) {
+                GLRequestExecutor.doAsync(new BaseRequest(RequestConstant.getPushServerInfo(), GLRequest.POST, params) {
 
                     @Override
                     public void onCancelled() {
@@ -614,7 +613,7 @@ public class SocketPushService extends Service {
      * @param testTime     延迟毫秒数，不大于0时使用TIME_OUT_GET
      */
     public void setAlarmManagerTime(int startMessage, int testTime) {
-        Intent intent = new Intent("com.nornetia.gameplus.intent.action.PUSH_ALARM");
+        Intent intent = new Intent(PushReceiver.ALARM_ACTION);
         intent.putExtra("alarmMsg", startMessage);
         PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         if (sender != null) {
@@ -661,7 +660,6 @@ public class SocketPushService extends Service {
         }
         if (messageModel != null) {
             String title = messageModel.getTitle();
-            messageModel.getMessageid();
             String content = messageModel.getContent();
             showNotification(title, content);
             Config.displayMessage(getBaseContext(), content);
@@ -685,13 +683,13 @@ public class SocketPushService extends Service {
         Notification notification = new Notification(getApplicationContext().getApplicationInfo().icon, title, System.currentTimeMillis()); // 创建通知
 
 
-        Intent clearIntent = new Intent("com.nornetia.gameplus.intent.action.PUSH_CLEAR");
+        Intent clearIntent = new Intent(PushReceiver.CLEAR_ACTION);
         clearIntent.putExtra(PUSH_TITLE, title);
         clearIntent.putExtra(PUSH_CONTENT, content);
         PendingIntent   clearPendingIntent = PendingIntent.getBroadcast(SocketPushService.this, nid, clearIntent, 0);
         notification.deleteIntent = clearPendingIntent;
 
-        Intent intent = new Intent("com.nornetia.gameplus.intent.action.PUSH_START_GAME");
+        Intent intent = new Intent(PushReceiver.START_GAME_ACTION);
         intent.putExtra(PUSH_TITLE, title);
         intent.putExtra(PUSH_CONTENT, content);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), nid, intent, 0);
@@ -839,11 +837,11 @@ public class SocketPushService extends Service {
             byte[] bytes = bs.toByteArray();
             int readMessageType = MessageUtil.readMessageType(bytes);
             updateLog("readMessageType " + readMessageType);
-            if (readMessageType == 7) {
+            if (readMessageType == MessageUtil.TYPE_BEAT) {
                 // 心跳包
                 updateLog("检测心跳包成功 ");
                 sendMessage(CHECK_BEAT_SUCCESS);
-            } else if (readMessageType == 2) {
+            } else if (readMessageType == MessageUtil.TYPE_MESSAGE) {
                 // 推送消息
                 if ((mMessageModel = MessageUtil.readMessage(bytes)) != null) {
                     updateLog("获取消息 成功" + new String(bytes, 0, bytes.length));
@@ -852,11 +850,11 @@ public class SocketPushService extends Service {
                     updateLog("获取消息 失败 in2b " + new String(bytes, 0, bytes.length));
                     sendMessage(GET_MESSAGE_FAILURE);
                 }
-            } else if (readMessageType == 6) {
+            } else if (readMessageType == MessageUtil.TYPE_REGISTER_REPLY) {
                 // 注册应答
                 if (MessageUtil.checkRegisterMessage(bytes)) {
-                    if (bytes.length > 16) {
-                        String gTime = new String(bytes, 16, bytes.length - 15 - 1 - 1);
+                    if (bytes.length > MessageUtil.HEADER_LENGTH) {
+                        String gTime = new String(bytes, MessageUtil.HEADER_LENGTH, bytes.length - 15 - 1 - 1);
                         //超时的秒
                         try {
                             TIME_OUT_GET = Integer.parseInt(gTime) * 1000;

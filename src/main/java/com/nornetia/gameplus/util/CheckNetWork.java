@@ -20,7 +20,7 @@ public class CheckNetWork {
 
 	public static final int TYPE_NET_WORK_DISABLED = 0;
 	// 中国移动cmwap、 中国联通uniwap接入点
-	public static final int TYPE_CM_CU_WAP = 4;;
+	public static final int TYPE_CM_CU_WAP = 4;
 	// 中国电信ctwap接入点
 	public static final int TYPE_CT_WAP = 5;
 	// 其它
@@ -74,24 +74,24 @@ public class CheckNetWork {
 						//电信机器wap接入点中要比移动联通wap接入点多设置一个用户名和密码,
 						//所以可以通过这个进行判断！
 						
-						boolean bCostumeProxy = false;
+						boolean isCtWap = false;
 
-						final Uri PREFERRED_APN_URI = Uri
+						final Uri preferredApnUri = Uri
 								.parse("content://telephony/carriers/preferapn");
-						Cursor mCursor = EnvUtil.getApplicationContext().getContentResolver().query(PREFERRED_APN_URI, null, null, null, null);
-						if (mCursor != null) {
-							mCursor.moveToFirst();//游标移至第一条记录，当然也只有一条
-							String user = mCursor.getString(mCursor.getColumnIndex("user"));
+						Cursor cursor = EnvUtil.getApplicationContext().getContentResolver().query(preferredApnUri, null, null, null, null);
+						if (cursor != null) {
+							cursor.moveToFirst();//游标移至第一条记录，当然也只有一条
+							String user = cursor.getString(cursor.getColumnIndex("user"));
 							
 							if (!TextUtils.isEmpty(user)) {
 								if (user.startsWith("ctwap")) {
 									rtn = TYPE_CT_WAP;
-									bCostumeProxy = true;
+									isCtWap = true;
 								}
 							}
-							mCursor.close();
+							cursor.close();
 						}
-						if (bCostumeProxy)
+						if (isCtWap)
 							return rtn;
 						
 						//判断3gwap:
@@ -121,8 +121,7 @@ public class CheckNetWork {
 		}
 		
         if (nettype == TYPE_CM_CU_WAP){
-        	Proxy p = null;
-        	p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("",80));
+        	Proxy p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("",80));
         	if (connection != null && url != null)
         		url.openConnection(p);
         	
@@ -132,8 +131,7 @@ public class CheckNetWork {
     			client.getParams().setParameter("http.route.default-proxy",proxy);
 
         }else if (nettype == TYPE_CT_WAP){
-        	Proxy p = null;
-        	p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("",80));
+        	Proxy p = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("",80));
         	if (connection != null && url != null)
         		url.openConnection(p);
         	

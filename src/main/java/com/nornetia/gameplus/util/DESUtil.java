@@ -52,9 +52,9 @@ public final class DESUtil {
 		SecretKey securekey = keyFactory.generateSecret(dks);// 给定的密钥materialSpec转换成一个SecretKey对象
 
 		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
-		IvParameterSpec IvParameters = new IvParameterSpec(iv);
+		IvParameterSpec ivParameters = new IvParameterSpec(iv);
 
-		cipher.init(Cipher.DECRYPT_MODE, securekey, IvParameters);// 用密钥初始化此Cipher对象
+		cipher.init(Cipher.DECRYPT_MODE, securekey, ivParameters);// 用密钥初始化此Cipher对象
 		return cipher.doFinal(data);
 	}
 	
@@ -73,9 +73,9 @@ public final class DESUtil {
 		SecretKey securekey = keyFactory.generateSecret(dks);// 给定的密钥materialSpec转换成一个SecretKey对象
 
 		Cipher cipher = Cipher.getInstance("desede/CBC/PKCS7Padding");
-		IvParameterSpec IvParameters = new IvParameterSpec(iv);
+		IvParameterSpec ivParameters = new IvParameterSpec(iv);
 
-		cipher.init(Cipher.ENCRYPT_MODE, securekey, IvParameters);// 用密钥初始化此Cipher对象
+		cipher.init(Cipher.ENCRYPT_MODE, securekey, ivParameters);// 用密钥初始化此Cipher对象
 		return cipher.doFinal(data);
 	}
 
@@ -86,7 +86,7 @@ public final class DESUtil {
 	 * @return
 	 * @throws Exception
 	 */
-	public static byte[] ees3DecodeECB(byte[] key, byte[] data)
+	public static byte[] des3DecodeECB(byte[] key, byte[] data)
 			throws Exception {
 
 		DESedeKeySpec dks = new DESedeKeySpec(key);// 从原始密钥数据创建DESedeKeySpec对象
@@ -126,8 +126,7 @@ public final class DESUtil {
 	public static String desForPayParameters(String data) throws Exception {
 		String dataEncrypt = null;
 		if(data != null && data.length()>0){
-			String key = KEY;
-			byte trueKey[] = key.substring(0,8).getBytes(); 
+			byte trueKey[] = KEY.substring(0,8).getBytes(); 
 			byte buff[] = encryptForPayParameters(data.getBytes("UTF-8"),trueKey); 
 			dataEncrypt = Base64.encodeToString(buff,Base64.NO_WRAP);
 		}

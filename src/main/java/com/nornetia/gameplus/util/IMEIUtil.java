@@ -77,7 +77,7 @@ public class IMEIUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String creatPushId(Context context){
+	public static String createPushId(Context context){
 		String pushid = MD5Util.md5(getImei(context)+getAndroidId(context));
 		
 		Random r = new Random(System.currentTimeMillis());

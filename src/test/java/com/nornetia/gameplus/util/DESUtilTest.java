@@ -18,7 +18,7 @@ public class DESUtilTest {
     @Test
     public void des3RoundTripsWithTheKey() throws Exception {
         String sealed = DESUtil.Des3("{\"_t\":\"1\",\"_c\":\"abc\"}");
-        byte[] plain = DESUtil.ees3DecodeECB(DESUtil.KEY.getBytes(), Base64.decode(sealed, Base64.DEFAULT));
+        byte[] plain = DESUtil.des3DecodeECB(DESUtil.KEY.getBytes(), Base64.decode(sealed, Base64.DEFAULT));
         assertEquals("{\"_t\":\"1\",\"_c\":\"abc\"}", new String(plain, "UTF-8"));
     }
 

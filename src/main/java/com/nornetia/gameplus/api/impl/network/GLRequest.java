@@ -79,7 +79,7 @@ public class GLRequest implements Runnable {
 					} else {
 						// Success requires the code field to equal the string "1". Any other or
 						// missing value goes to onFailure with the map.
-						if ("1".equals((String) map.get("code"))) {
+						if ("1".equals(map.get("code"))) {
 							onSuccess(map);
 						} else {
 							onFailure(map);
