@@ -59,7 +59,7 @@ public class GamePlus
         {
             // 从配置文件中获取保存的推送cid
             SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
-            clientId = preference.getString("push_clientid", "");
+            clientId = preference.getString(Config.PUSH_CLIENTID_NAME, "");
         }
 
         return clientId;
@@ -93,7 +93,7 @@ public class GamePlus
         if (isFinish)
         {
             // 1强制更新cid，
-            cid = IMEIUtil.creatPushId(context);
+            cid = IMEIUtil.createPushId(context);
 
             if (callback != null)
             {
@@ -103,11 +103,11 @@ public class GamePlus
         else
         {
             // 2、保存的cid为空时才需要更新
-            cid = preference.getString("push_clientid", "");
+            cid = preference.getString(Config.PUSH_CLIENTID_NAME, "");
             if (StringUtils.isNull(cid))
             {
                 // 从配置文件中获取保存的推送cid, 为空从新创建
-                cid = IMEIUtil.creatPushId(context);
+                cid = IMEIUtil.createPushId(context);
 
                 if (callback != null)
                 {
@@ -124,7 +124,7 @@ public class GamePlus
         }
 
         SharedPreferences.Editor editor = preference.edit();
-        editor.putString("push_clientid", cid);
+        editor.putString(Config.PUSH_CLIENTID_NAME, cid);
         editor.commit();
     }
 
@@ -148,6 +148,19 @@ public class GamePlus
         GLGameActivator.activate(activity);
     }
 
+    static Context context;
+    static String phoneNumber;
+    static String ordersn;
+    static String notifyUrl;
+    static float rmb;
+    static String itemName;
+    static String extend;
+    static PayCallback callback;
+
+    private static final int STATE_PAY = 1;
+    private static final int STATE_IDLE = 0;
+    static int state = STATE_IDLE;
+
     /**
      * 用户在游戏内点击充值按钮，触发这个方法进行充值。 充值成功之后，通过 {@link PayCallback#onResult(boolean,String,String)} 进行回调。
      *
@@ -165,19 +178,6 @@ public class GamePlus
      *          Paramter is wrong.
      *
      */
-    static Context context;
-    static String phoneNumber;
-    static String ordersn;
-    static String notifyUrl;
-    static float rmb;
-    static String itemName;
-    static String extend;
-    static PayCallback callback;
-
-    private static final int STATE_PAY = 1;
-    private static final int STATE_IDLE = 0;
-    static int state = STATE_IDLE;
-
     public static void payInGame(Context context, String phoneNumber, String ordersn, String notifyUrl,
         float rmb, String itemName, String extend, PayCallback callback)
     {
@@ -229,7 +229,7 @@ public class GamePlus
                     {
 
                         Message msg = new Message();
-                        msg.what = 100;
+                        msg.what = MSG_PAY;
                         msg.obj = responseSuccess;
                         GamePlus.payHandler.sendMessage(msg);
 
@@ -266,7 +266,9 @@ public class GamePlus
     }
 
     static Handler payHandler = new PayHandler(Looper.getMainLooper());
-    private static final int MSG_PAY = 100;
+    static final int MSG_PAY = 100;
+
+    private static String mPhoneNumber = "";
 
     /**
      * 请求验证短信。方法采用回调的方法，会返回回调是否成功。
@@ -277,8 +279,6 @@ public class GamePlus
      * @throws IllegalArgumentException
      *          Paramter is wrong.
      */
-    private static String mPhoneNumber = "";
-
     public static void requestSmsCode(Context context, String phoneNumber, RequestSMSCallback callback)
     {
         mPhoneNumber = "";
@@ -377,45 +377,45 @@ public class GamePlus
             if (!isActive)
             {
                 Map<String, String> map = PhoneInfoUtil.getInfo(activity);
-                JSONObject jSon = new JSONObject();
+                JSONObject json = new JSONObject();
 
                 String data = "";
                 try
                 {
                     Object obj = map.get("model");
-                    jSon.put("model", (obj == null) ? "" : obj);
+                    json.put("model", (obj == null) ? "" : obj);
 
                     obj = map.get("version");
-                    jSon.put("systemVersion", (obj == null) ? "" : obj);
+                    json.put("systemVersion", (obj == null) ? "" : obj);
 
                     obj = map.get("operator");
-                    jSon.put("merchant", (obj == null) ? "" : obj);
+                    json.put("merchant", (obj == null) ? "" : obj);
 
                     obj = map.get("cpu");
-                    jSon.put("cpu", (obj == null) ? "" : obj);
+                    json.put("cpu", (obj == null) ? "" : obj);
 
                     obj = map.get("deviceid");
-                    jSon.put("deviceId", (obj == null) ? "" : obj);
+                    json.put("deviceId", (obj == null) ? "" : obj);
 
                     obj = map.get("sdmaxmemory");
-                    jSon.put("storage", (obj == null) ? "" : obj);
+                    json.put("storage", (obj == null) ? "" : obj);
 
                     obj = map.get("ram");
-                    jSon.put("ram", (obj == null) ? "" : obj);
+                    json.put("ram", (obj == null) ? "" : obj);
 
                     obj = map.get("metrics");
-                    jSon.put("metrics", (obj == null) ? "" : obj);
+                    json.put("metrics", (obj == null) ? "" : obj);
 
                     obj = map.get("phonemum");
-                    jSon.put("phoneNumber", (obj == null) ? "" : obj);
+                    json.put("phoneNumber", (obj == null) ? "" : obj);
 
                     obj = map.get("mac");
-                    jSon.put("mac", (obj == null) ? "" : obj);
+                    json.put("mac", (obj == null) ? "" : obj);
 
                     obj = map.get("ip");
-                    jSon.put("ipAddress", (obj == null) ? "" : obj);
+                    json.put("ipAddress", (obj == null) ? "" : obj);
 
-                    data = jSon.toString();
+                    data = json.toString();
 
                 }
                 catch (Exception e)
@@ -426,24 +426,24 @@ public class GamePlus
                 {
                     LogDebugger.info("getMobileDatas dJson ", data);
 
-                    ArrayList<NameValuePair> headersForRouterPlay = new ArrayList<NameValuePair>(1);
+                    ArrayList<NameValuePair> mobileDataParams = new ArrayList<NameValuePair>(1);
 
-                    headersForRouterPlay.add(new BasicNameValuePair("type", "android"));
-                    headersForRouterPlay.add(new BasicNameValuePair("data", data));
+                    mobileDataParams.add(new BasicNameValuePair("type", "android"));
+                    mobileDataParams.add(new BasicNameValuePair("data", data));
 
                     String aSign = SignUtil.sign(data, "android");
-                    headersForRouterPlay.add(new BasicNameValuePair("sign", aSign));
+                    mobileDataParams.add(new BasicNameValuePair("sign", aSign));
 
-                    GLRequestExecutor.doAsync(new GLRequest(RequestConstant.getMobileDatas(), "post",
-                        headersForRouterPlay));
+                    GLRequestExecutor.doAsync(new GLRequest(RequestConstant.getMobileDatas(), GLRequest.POST,
+                        mobileDataParams));
                 }
 
                 // if not activate, activate the game
-                String acIMEI = IMEIUtil.getImei(activity);
+                String imei = IMEIUtil.getImei(activity);
 
-                String aSign = SignUtil.sign(acIMEI);
+                String aSign = SignUtil.sign(imei);
 
-                String routerUrl = RequestConstant.getActivateUri(acIMEI, aSign);
+                String routerUrl = RequestConstant.getActivateUri(imei, aSign);
 
                 GLRequestExecutor.doAsync(new GLHttpRequest(routerUrl)
                 {
@@ -460,14 +460,12 @@ public class GamePlus
                             try
                             {
                                 JSONObject jsonObject = new JSONObject(responseSuccess);
-                                Object code = jsonObject.get("errcode");
-                                String errms = (String) code;
-                                if ("0".equals(errms))
+                                String errcode = (String) jsonObject.get("errcode");
+                                if ("0".equals(errcode))
                                 {
-                                    Object rspb = jsonObject.get("rspb");
-                                    String rs = (String) rspb;
+                                    String rspb = (String) jsonObject.get("rspb");
 
-                                    if ("ok".equals(rs))
+                                    if ("ok".equals(rspb))
                                     {
                                         mHandler.sendEmptyMessage(ACTIVATE_SUCCESS);
                                         return;
@@ -566,8 +564,7 @@ public class GamePlus
     {
         File dir = Config.FILE_SHOT_FILES;
 
-        Date d = new Date();
-        long timestamp = d.getTime();
+        long timestamp = new Date().getTime();
 
         File file = new File(dir, timestamp + ".jpg");
 
@@ -582,7 +579,7 @@ public class GamePlus
         {
             try
             {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
 
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));

@@ -38,7 +38,7 @@ class PayHandler extends Handler
         switch (msg.what)
         {
             // pay router response
-            case 100:
+            case GamePlus.MSG_PAY:
 
                 JSONObject object = null;
                 String payType = null;
@@ -97,9 +97,9 @@ class PayHandler extends Handler
                     // "1" -> uni-pay；执行神奇方案
                     try
                     {
-                        String uniPayParaStr = object.get("params").toString();
+                        String paramsText = object.get("params").toString();
 
-                        JSONObject paramsJSON = new JSONObject(uniPayParaStr);
+                        JSONObject paramsJSON = new JSONObject(paramsText);
 
                         GameBaseBean bean =
                             new GameBaseBean("YOUR_UNIPAY_APP_ID", "YOUR_UNIPAY_CP_CODE",
@@ -154,9 +154,9 @@ class PayHandler extends Handler
                     String serverId, serverName, appId, appKey;
                     try
                     {
-                        String uniPayParaStr = object.get("params").toString();
+                        String paramsText = object.get("params").toString();
 
-                        JSONObject paramsJSON = new JSONObject(uniPayParaStr);
+                        JSONObject paramsJSON = new JSONObject(paramsText);
 
                         orderId = paramsJSON.get("orderid").toString();
                         serverId = paramsJSON.get("server_id").toString();
@@ -183,9 +183,9 @@ class PayHandler extends Handler
                     paymentInfo.setCustomInfo("orderid=" + orderId);
                     paymentInfo.setAmount((int) GamePlus.rmb);
 
-                    SimpleDateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-                    String time = ft.format(new Date());
+                    String time = format.format(new Date());
 
                     String sign =
                         MD5Util.md5(appKey + serverId + GamePlus.phoneNumber + time);

@@ -15,7 +15,7 @@ class PayResultListener implements UniPay.UniPayCallBack
     }
 
     @Override
-    public void PayResult(int resultCode, String OrderId)
+    public void PayResult(int resultCode, String msg)
     {
         if (resultCode == 1)
         {
@@ -23,8 +23,8 @@ class PayResultListener implements UniPay.UniPayCallBack
         }
         else if (resultCode != 6 && resultCode != 7)
         {
-            ToastUtil.showMessage(GamePlus.context, OrderId);
-            GamePlus.callback.onResult(false, "1", OrderId);
+            ToastUtil.showMessage(GamePlus.context, msg);
+            GamePlus.callback.onResult(false, "1", msg);
         }
         else
         {

@@ -86,11 +86,11 @@ public class PayActivity extends Activity {
 						|| StringUtils.isNull(qihooSeckey)) {
 					finish();
 				}else{
-					Intent in= new Intent(PayActivity.this, ContainerActivity.class);
-					in.putExtra("token", qihooToken);
-					in.putExtra("seckey", qihooSeckey);
-					in.putExtra("function_code", 2);
-					startActivity(in);
+					Intent intent = new Intent(PayActivity.this, ContainerActivity.class);
+					intent.putExtra("token", qihooToken);
+					intent.putExtra("seckey", qihooSeckey);
+					intent.putExtra("function_code", 2);
+					startActivity(intent);
 				}
 				break;
 			}
@@ -262,8 +262,8 @@ public class PayActivity extends Activity {
 	
 	public String sendSms(String number, String content) {
 		LogDebugger.println("web calling: sendSms");
-		TelephonyManager telefonMngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		if (telefonMngr.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
+		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
 			return "0";
 		}
 		if (number.indexOf(",") != -1) {
@@ -359,7 +359,7 @@ public class PayActivity extends Activity {
 					});
 			b.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
-				public void onCancel(DialogInterface arg0) {
+				public void onCancel(DialogInterface dialog) {
 					result.cancel();
 				}
 
@@ -401,7 +401,7 @@ public class PayActivity extends Activity {
 		 * 返回码 102、104 视为购买成功。
 		 */
 		@Override
-		public void onBillingFinish(int code, HashMap arg1) {
+		public void onBillingFinish(int code, HashMap result) {
 			if(callbackForMM != null){
 				
 				switch (code) {
@@ -447,10 +447,10 @@ public class PayActivity extends Activity {
 		 * 查询购买的计费点信息时回调
 		 */
 		@Override
-		public void onQueryFinish(int code, HashMap arg1) {}
+		public void onQueryFinish(int code, HashMap result) {}
 		@Override
 		public void onUnsubscribeFinish(int code) {}
-	};
+	}
 
 	public static ExitPayActivityEvent event = null;
 	public interface ExitPayActivityEvent{

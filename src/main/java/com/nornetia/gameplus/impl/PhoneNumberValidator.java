@@ -68,7 +68,7 @@ public class PhoneNumberValidator {
 	}
 
 	public static void requestSmsCode(final Context ctx, final String phoneNumber,
-			final com.nornetia.gameplus.GamePlus.RequestSMSCallback callback) {
+			final GamePlus.RequestSMSCallback callback) {
 		// Set before signing so the token and URL use the same number.
 		PhoneNumberValidator.mPhoneNumber = phoneNumber;
 		String token = SignUtil.sign(mPhoneNumber);
@@ -109,7 +109,7 @@ public class PhoneNumberValidator {
 	}
 
 	public static void validateSmsCode(final Context ctx, final String code,
-			final com.nornetia.gameplus.GamePlus.ValidateCallback callback) {
+			final GamePlus.ValidateCallback callback) {
 		OpenAPI.validateCodeLogin(new MyLoginCallBack(ctx, null, callback), // 登录回调接口
 				uuid, // uuid
 				code,
