@@ -19,7 +19,7 @@ class PayCountDownTimer extends CountDownTimer {
      * empty.
      */
     @Override
-    public void onTick(long w) {
+    public void onTick(long millisUntilFinished) {
         UniPay.onCountDownTick(this.uniPay);
     }
 }

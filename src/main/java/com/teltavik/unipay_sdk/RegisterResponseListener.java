@@ -23,28 +23,25 @@ class RegisterResponseListener implements AsyncMultimode.RequestListener {
             LogUtils.writeLog_pay(UniPay.getContext(this.uniPay), "", "28", "获取数据失败", "true");
             return;
         }
-        DataAdapter dataFromInputStream = this.uniPay.getDataFromInputStream(inputStream);
-        if (dataFromInputStream == null) {
+        DataAdapter data = this.uniPay.getDataFromInputStream(inputStream);
+        if (data == null) {
             LogUtils.writeLog_pay(UniPay.getContext(this.uniPay), "", "29", "解析数据失败", "true");
             return;
         }
         try {
             // Only the first row of the register table is read. An empty table throws here and
             // ends in the catch below, which logs code 7.
-            WoRowData woRowData = DataUtil.getTableData(dataFromInputStream, "register").rows.elementAt(0);
-            int i = DataUtil.getInt(woRowData, "result");
-            String string = DataUtil.getString(woRowData, "desc");
-            String string2 = DataUtil.getString(woRowData, "phoneNum");
-            int i2 = DataUtil.getInt(woRowData, "Usertype");
+            WoRowData woRowData = DataUtil.getTableData(data, "register").rows.elementAt(0);
+            int result = DataUtil.getInt(woRowData, "result");
+            String desc = DataUtil.getString(woRowData, "desc");
+            String phoneNum = DataUtil.getString(woRowData, "phoneNum");
+            int userType = DataUtil.getInt(woRowData, "Usertype");
             // usertype is updated only when result is 0; any other result leaves the previous
             // value.
-            if (i == 0) {
-                if (string2 != null && !string2.equals("")) {
-                    string2.equals("00000000000");
-                }
-                this.uniPay.usertype = i2;
+            if (result == 0) {
+                this.uniPay.usertype = userType;
             }
-            LogUtils.writeLog_login(UniPay.getContext(this.uniPay), "", UniPay.getLoginKey(this.uniPay), i + "", string);
+            LogUtils.writeLog_login(UniPay.getContext(this.uniPay), "", UniPay.getLoginKey(this.uniPay), result + "", desc);
             // This runs after logging for any parsed result, but not when parsing throws.
             UniPay.setRegisterResult(this.uniPay, "");
         } catch (Exception e) {

@@ -20,8 +20,8 @@ class VacPayFailTaskAlt implements Runnable {
         LogUtils.writeLog_pay(UniPay.getContext(this.holder.uniPay), "", "3", "在线VAC支付失败，" + "result:" + UniPay.getPayResult(this.holder.uniPay).getStatus() + ":" + UniPay.getPayResult(this.holder.uniPay).getMENO(), "true");
         // The lookup key is the status as decimal text, so the dialog gets the row whose
         // COLUMN_KEY equals that text.
-        ErrorMsgBean queryDB = UniPay.getErrorMsgDb(this.holder.uniPay).QueryDB(new String[]{UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_ADV, UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_KEY, UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_MSG, UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_NOTICE}, UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_KEY + " = ?", new String[]{"" + Integer.valueOf(UniPay.getPayResult(this.holder.uniPay).getStatus())});
-        VacPayFailDialog vacPayFailDialog = new VacPayFailDialog(UniPay.getContext(this.holder.uniPay), queryDB, new PayFailCallback(this.holder.uniPay));
+        ErrorMsgBean errorMsg = UniPay.getErrorMsgDb(this.holder.uniPay).QueryDB(new String[]{UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_ADV, UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_KEY, UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_MSG, UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_NOTICE}, UniPay.getErrorMsgDb(this.holder.uniPay).COLUMN_KEY + " = ?", new String[]{"" + Integer.valueOf(UniPay.getPayResult(this.holder.uniPay).getStatus())});
+        VacPayFailDialog vacPayFailDialog = new VacPayFailDialog(UniPay.getContext(this.holder.uniPay), errorMsg, new PayFailCallback(this.holder.uniPay));
         vacPayFailDialog.show();
     }
 }

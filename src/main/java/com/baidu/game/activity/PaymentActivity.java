@@ -300,7 +300,7 @@ public class PaymentActivity extends Activity {
 
 	}
 
-	private ProgressDialog showProgress(String massage) {
+	private ProgressDialog showProgress(String message) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog(this, ProgressDialog.STYLE_SPINNER);
 		}
@@ -314,7 +314,7 @@ public class PaymentActivity extends Activity {
 				return false;
 			}
 		});
-		progressDialog.setMessage(massage);
+		progressDialog.setMessage(message);
 		return progressDialog;
 	}
 

@@ -31,9 +31,9 @@ public class PayResultHandler extends Handler {
 	private Map<String, String> parseParams(String str) {
 		Map<String, String> params = new HashMap<String, String>();
 		if (str != null) {
-			String[] tmps = str.split("[&]");
-			for(String s : tmps) {
-				String[] t = s.split("[=]");
+			String[] pairs = str.split("[&]");
+			for(String pair : pairs) {
+				String[] t = pair.split("[=]");
 				if (t.length > 1) {
 					params.put(t[0], t[1]);
 				} else {
@@ -60,8 +60,8 @@ public class PayResultHandler extends Handler {
 				try {
 					int statusPos = resultInfo.indexOf("resultStatus=");
 					int memoPos = resultInfo.indexOf("};memo=");
-					int memoLen = "resultStatus={".length();
-					String memo = resultInfo.substring(statusPos + memoLen, memoPos);
+					int statusPrefixLength = "resultStatus={".length();
+					String resultStatus = resultInfo.substring(statusPos + statusPrefixLength, memoPos);
 					int resultPos = resultInfo.indexOf("result={");
 					int resultLen = "result={".length();
 					String data = resultInfo.substring(resultPos + resultLen, resultInfo.length() - 1);
@@ -77,7 +77,7 @@ public class PayResultHandler extends Handler {
 						break;
 					}
 					
-					if(memo.equals("9000"))
+					if(resultStatus.equals("9000"))
 					{
 						a.a(activity, "提示", "支付成功", 0);
 						String orderId = mapResult.get("out_trade_no").replace("\"", "");

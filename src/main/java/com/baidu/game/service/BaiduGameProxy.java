@@ -19,6 +19,7 @@ import com.baidu.game.listener.PayCallbackListener;
 import com.baidu.game.model.PaymentInfo;
 import com.baidu.game.model.ServerInfo;
 import com.baidu.game.model.UserInfo;
+import com.baidu.game.module.SessionInfo;
 import com.baidu.game.util.DesUtil;
 import com.baidu.game.util.DebugLogger;
 import com.baidu.game.util.BaiduHttpClient;
@@ -31,9 +32,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +55,7 @@ public class BaiduGameProxy implements Serializable {
 	static BaiduGameProxy instance = null;
 	private PayCallbackListener payCallback;
 	private static UserInfo userInfo;
-	private static com.baidu.game.module.SessionInfo loginSession;
+	private static SessionInfo loginSession;
 	private ProgressDialog progressDialog;
 	private static String cachedValueP = "";
 	private static String cachedValueQ = "";
@@ -98,9 +97,9 @@ public class BaiduGameProxy implements Serializable {
 		return "hdpi/";
 	}
 
-	static String requestOrderInfo(int Amountmount, String serverId,
+	static String requestOrderInfo(int amount, String serverId,
 			String serverName, String orderId) {
-		DebugLogger.log(new Comparable[] { Amountmount, serverId, serverName, orderId });
+		DebugLogger.log(new Comparable[] { amount, serverId, serverName, orderId });
 		String result = "";
 		if ((instance == null) || (instance.userInfo == null)) {
 			return result;
@@ -108,8 +107,6 @@ public class BaiduGameProxy implements Serializable {
 		result = "";
 		JSONObject payinfo = new JSONObject();
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String paySn = sdf.format(new Date());
 		try {
 			payinfo.put("userId", loginSession.getUid());
 			payinfo.put("apiKey", getApiKey());
@@ -117,7 +114,7 @@ public class BaiduGameProxy implements Serializable {
 			payinfo.put("serverName", URLEncoder.encode(serverName, "UTF-8"));
 			payinfo.put("timestamp", instance.userInfo.getTimestamp());
 
-			payinfo.put("amount", Amountmount);
+			payinfo.put("amount", amount);
 			payinfo.put("customInfo", URLEncoder.encode(orderId, "UTF-8"));
 			payinfo.put("defaultSID", getDefaultServer().getServerId());
 			
@@ -144,8 +141,8 @@ public class BaiduGameProxy implements Serializable {
 
 			}
 
-		} catch (Exception localException) {
-			Log.e("baidu.proxy", localException.getMessage());
+		} catch (Exception e) {
+			Log.e("baidu.proxy", e.getMessage());
 			result = "";
 		}
 		
@@ -174,8 +171,6 @@ public class BaiduGameProxy implements Serializable {
 
 			JSONObject json = new JSONObject();
 			try {
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				String paySn = sdf.format(new Date());
 				json.put("phoneNum", userInfo.getPhoneNumber());
 				json.put("userName", userInfo.getUserName());
 				json.put("apiKey", apiKey);
@@ -212,7 +207,7 @@ public class BaiduGameProxy implements Serializable {
 						String sign = json.getString("sign");
 						String timestamp = json.getString("timestamp");
 						rslt.put("result", "1");
-						com.baidu.game.module.SessionInfo session = new com.baidu.game.module.SessionInfo(
+						SessionInfo session = new SessionInfo(
 								uid, userInfo.getSid(), timestamp, apiKey,
 								sign);
 						rslt.put("userInfo", session.getUid());
@@ -270,16 +265,14 @@ public class BaiduGameProxy implements Serializable {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				context.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	static String getAppPackageName(Context context) throws Exception {
 		PackageManager packageManager = context.getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				context.getPackageName(), 0);
-		String packageName = packInfo.packageName;
-		return packageName;
+		return packInfo.packageName;
 	}
 
 	public static void setExtraInfo(String extra) {
@@ -329,10 +322,10 @@ public class BaiduGameProxy implements Serializable {
 	}
 
 	public static ServerInfo getDefaultServer() {
-		ServerInfo Server = new ServerInfo();
-		Server.setServerId(serverId);
-		Server.setServerName("测试服务器");
-		return Server;
+		ServerInfo server = new ServerInfo();
+		server.setServerId(serverId);
+		server.setServerName("测试服务器");
+		return server;
 	}
 
 	public void dismissDialog() {
@@ -350,7 +343,7 @@ public class BaiduGameProxy implements Serializable {
 		return extraInfo;
 	}
 
-	public static com.baidu.game.module.SessionInfo getLoginSession() {
+	public static SessionInfo getLoginSession() {
 		return loginSession;
 	}
 
@@ -369,7 +362,7 @@ public class BaiduGameProxy implements Serializable {
 		Intent intent = new Intent();
 		intent.putExtra("userInfo", userInfo);
 		intent.putExtra("payInfo", payInfo);
-		intent.addFlags(268435456);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(context, PaymentActivity.class);
 		context.startActivity(intent);
 	}
@@ -379,8 +372,6 @@ public class BaiduGameProxy implements Serializable {
 		CookieManager cookieManager = CookieManager.getInstance();
 
 		cookieManager.setAcceptCookie(true);
-		String oldCookie = cookieManager.getCookie(GameConfig.baseUrl);
-
 		cookieManager.setCookie(GameConfig.baseUrl, getExtraInfo());
 		CookieSyncManager.getInstance().sync();
 	}

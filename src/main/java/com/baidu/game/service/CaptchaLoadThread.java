@@ -35,8 +35,8 @@ class CaptchaLoadThread extends Thread {
 				connection.connect();
 				bis = new BufferedInputStream(connection.getInputStream()); // 向服务器发送请求
 				bmp = BitmapFactory.decodeStream(bis);
-			} catch (IOException localIOException) {
-				Log.e("baidu.proxy", "getBitmap error:" + localIOException.getMessage());
+			} catch (IOException e) {
+				Log.e("baidu.proxy", "getBitmap error:" + e.getMessage());
 			}finally{
 				if(bis != null)
 					try {

@@ -25,7 +25,7 @@ public class ActSDK {
 		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.putExtra("url", url);
 		activity.startActivity(intent);
-		((Activity)context).overridePendingTransition(activity.getResources().getIdentifier("sndasysdev_actsdk_push_in_right", "anim", activity.getPackageName()),  
+		activity.overridePendingTransition(activity.getResources().getIdentifier("sndasysdev_actsdk_push_in_right", "anim", activity.getPackageName()),  
 			       activity.getResources().getIdentifier("sndasysdev_actsdk_push_out_left", "anim", activity.getPackageName()));  
 	} 
 

@@ -75,7 +75,7 @@ public class WebViewActivity extends Activity{
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				webViewManager.backToGame();
 			}
 		});
