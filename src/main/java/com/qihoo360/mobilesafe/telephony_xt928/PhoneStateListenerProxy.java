@@ -30,7 +30,7 @@ public class PhoneStateListenerProxy extends PhoneStateListener {
     }
 
     @Override
-    public void onServiceStateChanged(ServiceState arg0) {
-        target.onServiceStateChanged(arg0, slot);
+    public void onServiceStateChanged(ServiceState serviceState) {
+        target.onServiceStateChanged(serviceState, slot);
     }
 }
