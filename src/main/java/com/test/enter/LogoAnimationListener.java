@@ -18,7 +18,7 @@ final class LogoAnimationListener implements Animation.AnimationListener {
         switch(this.activity.logoIndex) {
             case 0:
                 this.activity.logoIndex++;
-                // INVISIBLE, so the logo keeps its layout space while hidden.
+                // Invisible rather than gone, so the logo keeps its layout space while hidden.
                 this.activity.mmLogoView.setVisibility(View.INVISIBLE);
                 this.activity.mmLogoView.setAnimation(null);
                 this.activity.sqexLogoView.startAnimation(this.activity.fadeAnimationSetB);
